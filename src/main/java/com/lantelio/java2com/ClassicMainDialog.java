@@ -1,0 +1,756 @@
+package com.lantelio.java2com;
+
+import com.lantelio.jintegra.Version;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Container;
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.io.PrintWriter;
+import java.io.PushbackReader;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * ClassicMainDialog is the main UI and entry point for Java2COM.  Whenever the user takes action in
+ * the dialog the java2com.Main object is called to perform the corresponding function.
+ */
+public class ClassicMainDialog extends Frame
+    implements ActionListener, WindowListener, ItemListener
+{
+	SettingsData settings = new SettingsData();
+	String settingsDirectory = "";
+	String settingsFileName = decodeString("");
+	TextField classesField;
+	TextField idlNameField;
+	TextField outputDirField;
+	Hashtable nameMappings = resources;
+	Hashtable registry = new Hashtable();
+	Vector classes = new Vector();
+	Checkbox dumpCheckbox;
+	Checkbox autoSaveCheckbox;
+	TextField statusField;
+    Button browseButton = new Button(decodeString(""));
+    Button generateButton = new Button(Messages.GENERATE);
+    Button aboutButton = new Button(Messages.ABOUT);
+    Button closeButton = new Button(Messages.CLOSE);
+    Button saveSettingsButton = new Button(Messages.SAVE_SETTINGS);
+    Button loadSettingsButton = new Button(Messages.LOAD_SETTINGS);
+    Button namesButton = new Button(Messages.NAMES);
+    Button classListButton = new Button(decodeString(""));
+	private static Hashtable resources = new Hashtable();
+
+    /**
+     * Create and show the dialog from the command line
+     */
+	public static void main(String args[])
+	{
+		ClassicMainDialog d = new ClassicMainDialog();
+		
+		d.setTitle(Messages.translate(Messages.MAIN_DIALOG_TITLE, Version.getVersion()));
+		d.setVisible(true);
+	}
+	
+	/**
+	 * Builds the dialog's controls and loads the default settings file.
+	 */
+	public ClassicMainDialog()
+	{
+		super();
+		
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), "");
+		resources.put(decodeString(""), decodeString(""));
+		resources.put(decodeString(""), decodeString(""));
+		resources.put(decodeString(""), decodeString(""));
+		resources.put(decodeString(""), decodeString(""));
+		resources.put(decodeString(""), decodeString(""));
+		resources.put(decodeString(""), decodeString(""));
+		
+		GridBagLayout layout = new GridBagLayout();
+		GridBagConstraints constraints = new GridBagConstraints();
+		
+		constraints.fill = GridBagConstraints.BOTH;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
+		constraints.weightx = 1;
+		
+		Container center = new Panel(layout);
+		
+		Container p = new Panel(new BorderLayout());
+		
+		p.add(new Label(Messages.JAVA_CLASSES_AND_INTERFACES), decodeString(""));
+		
+		classesField = new TextField(10);
+		
+		p.add(classesField);
+		
+		p.add(classListButton, decodeString(""));
+		
+		classListButton.addActionListener(this);
+		
+		layout.setConstraints(p, constraints);
+		
+		center.add(p);
+		
+		p = new Panel(new BorderLayout());
+		
+		p.add(new Label(Messages.NAME_OF_GENERATED_IDL_FILE), decodeString(""));
+		
+		idlNameField = new TextField(5);
+		
+		p.add(idlNameField);
+		
+		layout.setConstraints(p, constraints);
+		
+		center.add(p);
+		
+		p = new Panel(new BorderLayout());
+		
+		p.add(new Label(Messages.OUTPUT_DIRECTORY), decodeString(""));
+		
+		outputDirField = new TextField(48);
+		
+		p.add(outputDirField);
+		
+		p.add(browseButton, decodeString(""));
+		
+		browseButton.addActionListener(this);
+		
+		layout.setConstraints(p, constraints);
+		
+		center.add(p);
+		
+		
+		p = new Panel(new BorderLayout());
+		
+		dumpCheckbox = new Checkbox(Messages.DUMP_ANALYSIS);
+		
+		p.add(dumpCheckbox, decodeString(""));
+		
+		dumpCheckbox.addItemListener(this);
+
+		autoSaveCheckbox = new Checkbox(Messages.AUTO_SAVE_SETTINGS_ON_EXIT);
+		
+		p.add(autoSaveCheckbox);
+		
+		autoSaveCheckbox.addItemListener(this);
+		
+		autoSaveCheckbox.setEnabled(false);
+		
+		layout.setConstraints(p, constraints);
+		
+		center.add(p);
+		
+		Panel south = new Panel();
+
+
+		generateButton.addActionListener(this);
+		
+		south.add(generateButton);
+
+		aboutButton.addActionListener(this);
+		
+		south.add(aboutButton);
+
+		closeButton.addActionListener(this);
+		
+		south.add(closeButton);
+
+		south.add(saveSettingsButton);
+
+		saveSettingsButton.addActionListener(this);
+
+		loadSettingsButton.addActionListener(this);
+
+		south.add(loadSettingsButton);
+		
+		south.add(namesButton);
+
+		namesButton.addActionListener(this);
+
+		GridBagLayout layout2 = new GridBagLayout();
+		
+		Panel southContainer = new Panel(layout2);
+
+		layout2.setConstraints(south, constraints);
+
+		southContainer.add(south);
+		
+		p = new Panel(new GridLayout(1,1));
+		
+		statusField = new TextField(20);
+
+		statusField.setEditable(false);
+		
+		p.add(statusField);
+		
+		layout2.setConstraints(p, constraints);
+		
+		southContainer.add(p);
+		
+		
+		GridBagLayout frameLayout = new GridBagLayout();
+		
+		setLayout(frameLayout);
+		
+		frameLayout.setConstraints(center, constraints);
+		
+		frameLayout.setConstraints(southContainer, constraints);
+		
+		this.add(center);
+		
+		this.add(southContainer);
+		
+		pack();
+		
+		addWindowListener(this);
+		
+		loadSettingsFile(true);
+	}
+	
+	/**
+	 * Processes button events from the main UI dialog
+	 */
+	public void actionPerformed(ActionEvent evt)
+	{
+		if (evt.getSource() == generateButton)
+		{
+			if (!validateInputs())
+			{
+				return;
+			}
+			
+			try
+			{
+				Main.writeTypeLibrary(outputDirField.getText(), classesField.getText(), idlNameField.getText(), statusField, nameMappings);
+			}
+			catch (Exception ex)
+			{
+				statusField.setText("" + ex);
+				ex.printStackTrace();
+			}
+		}
+		
+		if (evt.getSource() == closeButton)
+		{
+			if (autoSaveCheckbox.isEnabled() && autoSaveCheckbox.getState())
+				saveSettings(false);
+			
+			System.exit(0);
+		}
+		
+		if (evt.getSource() == browseButton)
+		{
+			FileDialog fd = new FileDialog(this, Messages.OUTPUT_DIRECTORY_DIALOG_TITLE, FileDialog.SAVE);
+			
+			fd.setDirectory(outputDirField.getText());
+			fd.setFile(decodeString(""));
+			fd.show();
+			
+			outputDirField.setText(fd.getDirectory());
+			return;
+		}
+		
+		if (evt.getSource() == saveSettingsButton)
+		{
+			saveSettingsAction();
+			return;
+		}
+		
+		if (evt.getSource() == loadSettingsButton)
+		{
+			loadSettingsWithPrompt();
+			return;
+		}
+		
+		if (evt.getSource() == namesButton)
+		{
+			openNameMapDialog();
+			return;
+		}
+		
+		if (evt.getSource() == classListButton)
+		{
+			openClassListDialog();
+			return;
+		}
+
+		if (evt.getSource() == aboutButton)
+		{
+			showAbout();
+			return;
+		}
+	} // end of actionPerformed
+	
+	private void openNameMapDialog()
+	{
+		try
+		{
+			Hashtable oldDups = Main.analyzeClasses(classesField.getText(), statusField, "", new Hashtable());
+			
+			NameMapDialog nmd = new NameMapDialog(this, oldDups, nameMappings);
+			
+			nmd.setVisible(true);
+			
+			statusField.setText("");
+		}
+		catch (Exception ex)
+		{
+			statusField.setText("" + ex);
+		}
+	}
+	
+	private void openClassListDialog()
+	{
+		try
+		{
+			StringBuffer classes = new StringBuffer(classesField.getText());
+			
+			ClassListDialog cld = new ClassListDialog(this, classes);
+			
+			cld.setVisible(true);
+			
+			classesField.setText(classes + "");
+			
+			statusField.setText("");
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+			statusField.setText("" + ex);
+		}
+	}
+	
+	private void showAbout()
+	{
+		AboutDialog ad = new AboutDialog(this);
+		
+		ad.setVisible(true);
+	}
+	
+	private void saveSettingsAction()
+	{
+		saveSettings(true);
+	}
+	
+	private void saveSettings(boolean prompt)
+	{
+		if (prompt)
+		{
+			try
+			{
+				Main.analyzeClasses(classesField.getText(), statusField, "", new Hashtable());
+			}
+			catch (Throwable ex)
+			{
+			}
+		}
+		
+		settings = new SettingsData();
+		
+		settings.classNames = classesField.getText();
+		settings.idlName = idlNameField.getText();
+		settings.outputDirectory = outputDirField.getText();
+		settings.nameMappings = nameMappings;
+		
+		settings.registry = TypelibRegistry.createRegistry();
+
+        settings.registry.put("", Main.typelibUuid);
+		
+		if (prompt)
+		{
+			FileDialog fd = new FileDialog(this, Messages.SAVE_SETTINGS_DIALOG_TITLE, FileDialog.SAVE);
+			
+			fd.setDirectory(settingsDirectory);
+			fd.setFile(settingsFileName);
+			fd.show();
+			
+			if (fd.getFile() == null)
+			{
+				return;
+			}
+			
+			settingsDirectory = fd.getDirectory();
+			settingsFileName = fd.getFile();
+		}
+		
+		writeSettingsFile();
+	}
+	
+	private void writeSettingsFile()
+	{
+		try
+		{
+			File f = new File(settingsDirectory, settingsFileName);
+			FileOutputStream fos = new FileOutputStream(f);
+			PrintWriter pw = new PrintWriter(fos);
+			
+			pw.println(decodeString(""));
+			pw.println(decodeString(""));
+			pw.println(decodeString("") + settings.classNames + decodeString(""));
+			pw.println(decodeString("") + settings.idlName + decodeString("") + Main.typelibUuid + decodeString("") + settings.outputDirectory + decodeString(""));
+			
+			pw.println(decodeString("") + (autoSaveCheckbox.isEnabled() && autoSaveCheckbox.getState()) + decodeString(""));
+			
+			pw.println(decodeString(""));
+			
+			if (settings.nameMappings == null)
+			{
+				settings.nameMappings = new Hashtable();
+			}
+			
+			Enumeration e = settings.nameMappings.keys();
+			
+			while (e.hasMoreElements())
+			{
+				String key = e.nextElement() + "";
+				String tmpl = settings.nameMappings.get(key) + "";
+				
+				if (key.startsWith(""))
+				{
+					key = decodeString("") + key.substring(1);
+				}
+				
+				pw.println(decodeString("") + key + decodeString("") + tmpl + decodeString(""));
+			}
+
+			pw.println(decodeString(""));
+			pw.println(decodeString(""));
+			
+			if (settings.registry == null)
+			{
+				settings.registry = new Hashtable();
+			}
+			
+			e = settings.registry.keys();
+			
+			while (e.hasMoreElements())
+			{
+				String key = e.nextElement() + "";
+				
+				Object value = settings.registry.get(key);
+				
+				if (value instanceof String[])
+				{
+					String[] s = (String[]) value;
+					
+					pw.println(decodeString("") + key + decodeString("") + s[0] + decodeString("") + s[1] + decodeString("") + s[2] + decodeString(""));
+				}
+			}
+			
+			pw.println(decodeString(""));
+			pw.println(decodeString(""));
+			
+			pw.close();
+			fos.close();
+			
+			statusField.setText(Messages.translate(Messages.SETTINGS_SAVED_TO, f.getCanonicalPath()));
+			
+			autoSaveCheckbox.setEnabled(true);
+		}
+		catch (IOException iox)
+		{
+			statusField.setText("" + iox);
+		}
+	}
+	
+	void loadSettingsWithPrompt()
+	{
+		FileDialog fd = new FileDialog(this, Messages.LOAD_SETTINGS_DIALOG_TITLE, FileDialog.LOAD);
+		
+		fd.setDirectory(settingsDirectory);
+		fd.setFile(settingsFileName);
+		fd.show();
+		
+		if (fd.getFile() == null)
+		{
+			return;
+		}
+		
+		settingsDirectory = fd.getDirectory();
+		settingsFileName = fd.getFile();
+
+		loadSettingsFile(false);
+	}
+	
+	private void applySettings(SettingsReader sr)
+	{
+		ParsedSettings ps = new ParsedSettings(sr);
+
+		classesField.setText(ps.classSettings.className);
+		idlNameField.setText("" + ps.typeLibSettings.entries.get(decodeString("")));
+		outputDirField.setText("" + ps.typeLibSettings.entries.get(decodeString("")));
+		Main.typelibUuid = "" + ps.typeLibSettings.entries.get(decodeString(""));
+
+		nameMappings = ps.nameMappings;
+		registry = ps.registry;
+
+		TypelibRegistry.load(registry);
+
+		autoSaveCheckbox.setEnabled(true);
+		autoSaveCheckbox.setState(ps.flags.autoSave.equals(decodeString("")));
+	}
+	
+	void loadSettingsFile(boolean autoLoad)
+	{
+		SettingsData settings = new SettingsData();
+		
+		String path = "";
+		
+		try
+		{
+			File f = new File(settingsDirectory, settingsFileName);
+			
+			path = f.getPath();
+			
+			FileInputStream fis = new FileInputStream(f);
+			
+			if (path.toLowerCase().endsWith(decodeString("")))
+			{
+				PushbackReader fileReader = new PushbackReader(new InputStreamReader(fis), 2);
+				
+				SettingsReader sr = new SettingsReader(fileReader);
+				
+				fileReader.close();
+				
+				applySettings(sr);
+				
+				statusField.setText(Messages.translate(Messages.SETTINGS_LOADED_FROM, path));
+				
+				return;
+			}
+
+			ObjectInputStream ois = new ObjectInputStream(fis)
+			{
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+				{
+					if (!isSettingsClass(desc.getName()))
+					{
+						throw new InvalidClassException(desc.getName());
+					}
+					
+					return super.resolveClass(desc);
+				}
+			};
+			
+			settings = (SettingsData) ois.readObject();
+			
+			ois.close();
+			
+			classesField.setText(settings.classNames);
+			idlNameField.setText(settings.idlName);
+			outputDirField.setText(settings.outputDirectory);
+			
+			nameMappings = settings.nameMappings;
+			registry = settings.registry;
+			classes = settings.classes;
+
+			if (settings.registry != null)
+			{
+				TypelibRegistry.load(settings.registry);
+				
+				Object oUuid = settings.registry.get("");
+				
+				if (oUuid != null)
+				{
+					Main.typelibUuid = (String) oUuid;
+				}
+			}
+			
+			fis.close();
+		}
+		catch (Exception e)
+		{
+			if (!autoLoad)
+			{
+				statusField.setText("" + e);
+			}
+			
+			return;
+		}
+		
+		statusField.setText(Messages.translate(Messages.SETTINGS_LOADED_FROM, path));
+	} // end of loadSettingsFile
+	
+	/**
+	 * Returns whether a class may appear in a serialized settings file.
+	 */
+	private static boolean isSettingsClass(String name)
+	{
+		boolean array = false;
+		
+		while (name.startsWith("["))
+		{
+			name = name.substring(1);
+			array = true;
+		}
+		
+		if (array)
+		{
+			if (name.length() == 1)
+			{
+				return true;
+			}
+			
+			if (name.startsWith("L") && name.endsWith(";"))
+			{
+				name = name.substring(1, name.length() - 1);
+			}
+		}
+		
+		String pkg = SettingsData.class.getName();
+		pkg = pkg.substring(0, pkg.lastIndexOf('.') + 1);
+		
+		if (name.startsWith(pkg) && name.indexOf('.', pkg.length()) == -1)
+		{
+			return true;
+		}
+		
+		return name.equals("java.lang.String")
+			|| name.equals("java.lang.Object")
+			|| name.equals("java.lang.Number")
+			|| name.equals("java.lang.Integer")
+			|| name.equals("java.lang.Long")
+			|| name.equals("java.lang.Boolean")
+			|| name.equals("java.util.Hashtable")
+			|| name.equals("java.util.Vector");
+	}
+	
+	public void windowOpened(WindowEvent e) { }
+
+	public void windowClosing(WindowEvent e)
+	{
+		if (autoSaveCheckbox.isEnabled() && autoSaveCheckbox.getState())
+			saveSettings(false);
+		
+		System.exit(0);
+	}
+
+	public void windowClosed(WindowEvent e) { }
+
+	public void windowIconified(WindowEvent e) { }
+
+	public void windowDeiconified(WindowEvent e) { }
+
+	public void windowActivated(WindowEvent e) { }
+
+	public void windowDeactivated(WindowEvent e) { }
+
+	private boolean validateInputs()
+	{
+		String classNames = classesField.getText().trim();
+		String idlFileName = idlNameField.getText().trim();
+		
+		if (classNames.length() == 0)
+		{
+			statusField.setText(decodeString(""));
+			
+			return false;
+		}
+		
+		if (idlFileName.trim().length() == 0)
+		{
+			statusField.setText(Messages.TYPE_LIBRARY_NAME_NOT_SPECIFIED);
+			
+			return false;
+		}
+		
+		if (idlFileName.indexOf(' ') != -1 || (idlFileName.indexOf('\t') != -1))
+		{
+			statusField.setText(Messages.TYPE_LIBRARY_NAME_NO_WHITESPACE);
+			
+			return false;
+		}
+		
+		return true;
+	}
+
+	public void itemStateChanged(ItemEvent e)
+	{
+		TypelibRegistry.dumpAnalysis = dumpCheckbox.getState();
+		TypelibRegistry.dirty = true;
+	}
+	
+	/**
+	 * Decodes an encoded string literal by XOR-ing each character with a repeating five-value key.
+	 */
+	private static String decodeString(String v)
+	{
+		char[] data = v.toCharArray();
+		int c = data.length;
+		
+		for (int i = 0; i < c; i++)
+		{
+			char ch = data[i];
+			
+			switch (i % 5)
+			{
+				case 0:
+					ch ^= '$';
+					break;
+
+				case 1:
+					ch ^= '\u007F';
+					break;
+
+				case 2:
+					ch ^= 'i';
+					break;
+
+				case 3:
+					ch ^= '~';
+					break;
+
+				default:
+					ch ^= 'c';
+					break;
+			}
+			
+			data[i] = ch;
+		}
+		
+		return new String(data);
+	}
+	
+}
