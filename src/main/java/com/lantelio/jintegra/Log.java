@@ -62,9 +62,9 @@ public final class Log {
 
     static {
         logger = (Logger) Manager.get(
-                loggerClass == null ? (loggerClass = Log.loadClass(Log.xorString(""))) :
+                loggerClass == null ? (loggerClass = Log.class) :
                         loggerClass, fallbackLoggerClass == null ?
-                        (fallbackLoggerClass = Log.loadClass(Log.xorString(""))) :
+                        (fallbackLoggerClass = Logger.class) :
                         fallbackLoggerClass);
 
         flushThreshold = 0;
@@ -152,7 +152,7 @@ public final class Log {
 
         logger.suggestOutput(printStream);
 
-        logger.println(LEVEL_WARN, Log.xorString("") + BuildInfo.version + Log.xorString("") + new Date() + Log.xorString("") + currentLevel + Log.xorString("") + levelNames[currentLevel] + "");
+        logger.println(LEVEL_WARN, Log.xorString("") + Version.getVersion() + Log.xorString("") + new Date() + Log.xorString("") + currentLevel + Log.xorString("") + levelNames[currentLevel] + "");
 
         logger.println(LEVEL_WARN, Log.xorString("") + Dispatch.description);
 

@@ -28,7 +28,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
   /** The host names that this host has. */
   private static String[] localHostNames;
   /** The port to listen on. */
-  private static int listenPort = Config.getListenPort(-1);
+  private static int listenPort = NetConfig.getListenPort(-1);
   /** The socket timeout to use in milliseconds. */
   private static int socketTimeout;
   /** License granted. */
@@ -44,7 +44,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
   /** PDU buffer size. */
   private static final int bufferSize = 5840;
   /** Use tcpNoDelay when possible. */
-  private static boolean tcpNoDelay = Config.isTcpNoDelay();
+  private static boolean tcpNoDelay = NetConfig.isTcpNoDelay();
   private static int connectionCount = 0;
 
   /**
@@ -127,15 +127,15 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
     try {
       // the listen host name
       String ahost;
-      ahost = Config.getListenHost();
+      ahost = NetConfig.getListenHost();
       if (ahost != null) {
         localHostNames = new String[]{ahost};
       }
-      socketTimeout = Config.getSocketTimeout();
+      socketTimeout = NetConfig.getSocketTimeout();
       if (localHostNames == null) {
         final InetAddress[] addresses = InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
         if (addresses == null) {
-          Log.logWarning(MessageTranslator.CANNOT_GET_LOCAL_HOST);
+          Log.logWarning(Messages.CANNOT_GET_LOCAL_HOST);
           throw new UnknownHostException(decryptString(""));
         }
         localHostNames = new String[addresses.length];
@@ -146,7 +146,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         bindToHost = true;
       }
     } catch (Throwable e) {
-      Log.logWarning(MessageTranslator.translate(MessageTranslator.CANNOT_GET_LOCAL_HOST_ADDRESSES, e));
+      Log.logWarning(Messages.translate(Messages.CANNOT_GET_LOCAL_HOST_ADDRESSES, e));
     }
 
     ServerSocket server = null;
@@ -165,20 +165,20 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         listenPort++;
         continue;
       } catch (SecurityException se) {
-        Log.logWarning(MessageTranslator.translate(MessageTranslator.SECURITY_EXCEPTION_WHILE_TRYING_TO_LISTEN_ON_A_PORT, decryptString(""), ""));
+        Log.logWarning(Messages.translate(Messages.SECURITY_EXCEPTION_WHILE_TRYING_TO_LISTEN_ON_A_PORT, decryptString(""), ""));
       }
       break;
     }
     while (true);
     if (server == null) {
-      Log.logWarning(MessageTranslator.translate(MessageTranslator.UNABLE_TO_RECEIVE_CALLS, decryptString(""), ""));
+      Log.logWarning(Messages.translate(Messages.UNABLE_TO_RECEIVE_CALLS, decryptString(""), ""));
       return;
     }
     Log.log(2, decryptString("") + listenPort);
 
     final ServerSocket FserverSocket = server;
     Thread newThread = null;
-    if (Config.useMainThreadGroup()) {
+    if (NetConfig.useMainThreadGroup()) {
       try {
         // Run the worker thread in the main thread group.
         newThread = new Thread(ThreadSupport.getMainThreadGroup(), new PDUManagerImpl(FserverSocket),
@@ -238,7 +238,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
           Log.logDebug(decryptString("") + connectionHandler);
           PDUFeedable Fconnection = connectionHandler.newConnection(s.getOutputStream(),
                   s.getInetAddress(), s.getPort());
-          if (Config.useMainThreadGroup()) {
+          if (NetConfig.useMainThreadGroup()) {
             Thread newThread = null;
             try {
               newThread = new Thread(ThreadSupport.getMainThreadGroup(),

@@ -18,10 +18,10 @@ class SpiInitAction implements PrivilegedAction {
     }
     Executor executor = (Executor) Manager.get(
       managerClass == null ?
-      managerClass = loadClass(decode("")) :
+      managerClass = Dispatch.class :
       managerClass,
       executorClass == null ?
-        executorClass = loadClass(decode("")) :
+        executorClass = Executor.class :
         executorClass);
     Dispatch.setExecutor(executor);
     if (Dispatch.getExecutor() == null) {
