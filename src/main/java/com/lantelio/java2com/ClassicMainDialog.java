@@ -41,7 +41,7 @@ import java.util.Vector;
 public class ClassicMainDialog extends Frame
     implements ActionListener, WindowListener, ItemListener
 {
-	SettingsData settings = new SettingsData();
+	SavedSettings settings = new SavedSettings();
 	String settingsDirectory = "";
 	String settingsFileName = decodeString("");
 	TextField classesField;
@@ -119,13 +119,13 @@ public class ClassicMainDialog extends Frame
 		
 		Container p = new Panel(new BorderLayout());
 		
-		p.add(new Label(Messages.JAVA_CLASSES_AND_INTERFACES), decodeString(""));
+		p.add(new Label(Messages.JAVA_CLASSES_AND_INTERFACES), BorderLayout.WEST);
 		
 		classesField = new TextField(10);
 		
 		p.add(classesField);
 		
-		p.add(classListButton, decodeString(""));
+		p.add(classListButton, BorderLayout.EAST);
 		
 		classListButton.addActionListener(this);
 		
@@ -135,7 +135,7 @@ public class ClassicMainDialog extends Frame
 		
 		p = new Panel(new BorderLayout());
 		
-		p.add(new Label(Messages.NAME_OF_GENERATED_IDL_FILE), decodeString(""));
+		p.add(new Label(Messages.NAME_OF_GENERATED_IDL_FILE), BorderLayout.WEST);
 		
 		idlNameField = new TextField(5);
 		
@@ -147,13 +147,13 @@ public class ClassicMainDialog extends Frame
 		
 		p = new Panel(new BorderLayout());
 		
-		p.add(new Label(Messages.OUTPUT_DIRECTORY), decodeString(""));
+		p.add(new Label(Messages.OUTPUT_DIRECTORY), BorderLayout.WEST);
 		
 		outputDirField = new TextField(48);
 		
 		p.add(outputDirField);
 		
-		p.add(browseButton, decodeString(""));
+		p.add(browseButton, BorderLayout.EAST);
 		
 		browseButton.addActionListener(this);
 		
@@ -166,7 +166,7 @@ public class ClassicMainDialog extends Frame
 		
 		dumpCheckbox = new Checkbox(Messages.DUMP_ANALYSIS);
 		
-		p.add(dumpCheckbox, decodeString(""));
+		p.add(dumpCheckbox, BorderLayout.WEST);
 		
 		dumpCheckbox.addItemListener(this);
 
@@ -387,16 +387,16 @@ public class ClassicMainDialog extends Frame
 			}
 		}
 		
-		settings = new SettingsData();
+		settings = new SavedSettings();
 		
-		settings.classNames = classesField.getText();
-		settings.idlName = idlNameField.getText();
+		settings.classList = classesField.getText();
+		settings.libraryName = idlNameField.getText();
 		settings.outputDirectory = outputDirField.getText();
-		settings.nameMappings = nameMappings;
+		settings.customNames = nameMappings;
 		
-		settings.registry = TypelibRegistry.createRegistry();
+		settings.typelibOptions = ClassInfo.getExtraProperties();
 
-        settings.registry.put("", Main.typelibUuid);
+        settings.typelibOptions.put("", Main.typelibUuid);
 		
 		if (prompt)
 		{
@@ -428,24 +428,24 @@ public class ClassicMainDialog extends Frame
 			
 			pw.println(decodeString(""));
 			pw.println(decodeString(""));
-			pw.println(decodeString("") + settings.classNames + decodeString(""));
-			pw.println(decodeString("") + settings.idlName + decodeString("") + Main.typelibUuid + decodeString("") + settings.outputDirectory + decodeString(""));
+			pw.println(decodeString("") + settings.classList + decodeString(""));
+			pw.println(decodeString("") + settings.libraryName + decodeString("") + Main.typelibUuid + decodeString("") + settings.outputDirectory + decodeString(""));
 			
 			pw.println(decodeString("") + (autoSaveCheckbox.isEnabled() && autoSaveCheckbox.getState()) + decodeString(""));
 			
 			pw.println(decodeString(""));
 			
-			if (settings.nameMappings == null)
+			if (settings.customNames == null)
 			{
-				settings.nameMappings = new Hashtable();
+				settings.customNames = new Hashtable();
 			}
 			
-			Enumeration e = settings.nameMappings.keys();
+			Enumeration e = settings.customNames.keys();
 			
 			while (e.hasMoreElements())
 			{
 				String key = e.nextElement() + "";
-				String tmpl = settings.nameMappings.get(key) + "";
+				String tmpl = settings.customNames.get(key) + "";
 				
 				if (key.startsWith(""))
 				{
@@ -458,18 +458,18 @@ public class ClassicMainDialog extends Frame
 			pw.println(decodeString(""));
 			pw.println(decodeString(""));
 			
-			if (settings.registry == null)
+			if (settings.typelibOptions == null)
 			{
-				settings.registry = new Hashtable();
+				settings.typelibOptions = new Hashtable();
 			}
 			
-			e = settings.registry.keys();
+			e = settings.typelibOptions.keys();
 			
 			while (e.hasMoreElements())
 			{
 				String key = e.nextElement() + "";
 				
-				Object value = settings.registry.get(key);
+				Object value = settings.typelibOptions.get(key);
 				
 				if (value instanceof String[])
 				{
@@ -514,27 +514,27 @@ public class ClassicMainDialog extends Frame
 		loadSettingsFile(false);
 	}
 	
-	private void applySettings(SettingsReader sr)
+	private void applySettings(XmlElement sr)
 	{
 		ParsedSettings ps = new ParsedSettings(sr);
 
-		classesField.setText(ps.classSettings.className);
-		idlNameField.setText("" + ps.typeLibSettings.entries.get(decodeString("")));
-		outputDirField.setText("" + ps.typeLibSettings.entries.get(decodeString("")));
-		Main.typelibUuid = "" + ps.typeLibSettings.entries.get(decodeString(""));
+		classesField.setText(ps.classesEntry.text);
+		idlNameField.setText("" + ps.typelibEntry.attributes.get(decodeString("")));
+		outputDirField.setText("" + ps.typelibEntry.attributes.get(decodeString("")));
+		Main.typelibUuid = "" + ps.typelibEntry.attributes.get(decodeString(""));
 
-		nameMappings = ps.nameMappings;
-		registry = ps.registry;
+		nameMappings = ps.customNames;
+		registry = ps.extraProperties;
 
-		TypelibRegistry.load(registry);
+		ClassInfo.setExtraProperties(registry);
 
 		autoSaveCheckbox.setEnabled(true);
-		autoSaveCheckbox.setState(ps.flags.autoSave.equals(decodeString("")));
+		autoSaveCheckbox.setState(ps.autosaveEntry.text.equals(decodeString("")));
 	}
 	
 	void loadSettingsFile(boolean autoLoad)
 	{
-		SettingsData settings = new SettingsData();
+		SavedSettings settings = new SavedSettings();
 		
 		String path = "";
 		
@@ -550,7 +550,7 @@ public class ClassicMainDialog extends Frame
 			{
 				PushbackReader fileReader = new PushbackReader(new InputStreamReader(fis), 2);
 				
-				SettingsReader sr = new SettingsReader(fileReader);
+				XmlElement sr = new XmlElement(fileReader);
 				
 				fileReader.close();
 				
@@ -574,23 +574,23 @@ public class ClassicMainDialog extends Frame
 				}
 			};
 			
-			settings = (SettingsData) ois.readObject();
+			settings = (SavedSettings) ois.readObject();
 			
 			ois.close();
 			
-			classesField.setText(settings.classNames);
-			idlNameField.setText(settings.idlName);
+			classesField.setText(settings.classList);
+			idlNameField.setText(settings.libraryName);
 			outputDirField.setText(settings.outputDirectory);
 			
-			nameMappings = settings.nameMappings;
-			registry = settings.registry;
-			classes = settings.classes;
+			nameMappings = settings.customNames;
+			registry = settings.typelibOptions;
+			classes = settings.extraList;
 
-			if (settings.registry != null)
+			if (settings.typelibOptions != null)
 			{
-				TypelibRegistry.load(settings.registry);
+				ClassInfo.setExtraProperties(settings.typelibOptions);
 				
-				Object oUuid = settings.registry.get("");
+				Object oUuid = settings.typelibOptions.get("");
 				
 				if (oUuid != null)
 				{
@@ -639,7 +639,7 @@ public class ClassicMainDialog extends Frame
 			}
 		}
 		
-		String pkg = SettingsData.class.getName();
+		String pkg = SavedSettings.class.getName();
 		pkg = pkg.substring(0, pkg.lastIndexOf('.') + 1);
 		
 		if (name.startsWith(pkg) && name.indexOf('.', pkg.length()) == -1)
@@ -708,8 +708,8 @@ public class ClassicMainDialog extends Frame
 
 	public void itemStateChanged(ItemEvent e)
 	{
-		TypelibRegistry.dumpAnalysis = dumpCheckbox.getState();
-		TypelibRegistry.dirty = true;
+		ClassInfo.optionState = dumpCheckbox.getState();
+		ClassInfo.optionStateSet = true;
 	}
 	
 	/**

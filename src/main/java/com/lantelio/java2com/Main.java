@@ -30,10 +30,11 @@ public class Main {
     public static Hashtable classesAnalyzed;
     public static String typelibUuid = new Uuid() + "";
     public static Vector structClasses = new Vector();
-    public static boolean mapAll = System.getProperty(decode("")) != null;
+    public static boolean mapAll;
 
     static {
         try {
+            mapAll = System.getProperty(decode("")) != null;
             String s = System.getProperty(decode(""));
             if (s != null) {
                 // semicolon separated list of struct class names; the part after the last semicolon is a name too
@@ -95,16 +96,16 @@ public class Main {
                     PushbackReader pbr = new PushbackReader(isr, 2);
                     XmlElement xmlElement = new XmlElement(pbr);
                     pbr.close();
-                    Settings settings = new Settings(xmlElement);
-                    if(settings.classes.value.length() == 0)
+                    ParsedSettings settings = new ParsedSettings(xmlElement);
+                    if(settings.classesEntry.text.length() == 0)
                     {
                         System.err.println(Messages.SETTINGS_FILE_NOT_EXIST_OR_CORRUPTED);
                         System.exit(0);
                     }
-                    typelibUuid = settings.library.attributes.get(decode("")) + "";
-                    if (settings.classPath != null) {
+                    typelibUuid = settings.typelibEntry.attributes.get(decode("")) + "";
+                    if (settings.classpathEntry != null) {
                         Vector vector = new Vector();
-                        StringTokenizer stringTokenizer = new StringTokenizer(settings.classPath.value, "");
+                        StringTokenizer stringTokenizer = new StringTokenizer(settings.classpathEntry.text, "");
                         while (stringTokenizer.hasMoreTokens()) {
                             vector.add(stringTokenizer.nextToken());
                         }
@@ -112,8 +113,8 @@ public class Main {
                         GenNetClassLoader.createClassLoader((String[]) vector.toArray(new String[0]));
                     }
 
-                    ClassInfo.setOptions(settings.options);
-                    writeTypeLibrary(settings.library.attributes.get(decode("")) + "", settings.classes.value, settings.library.attributes.get(decode("")) + "", null, settings.mappings);
+                    ClassInfo.setExtraProperties(settings.extraProperties);
+                    writeTypeLibrary(settings.typelibEntry.attributes.get(decode("")) + "", settings.classesEntry.text, settings.typelibEntry.attributes.get(decode("")) + "", null, settings.customNames);
 
                 }
                 catch (Exception e) {

@@ -156,7 +156,7 @@ private void centerOnScreen()
 		// add the application jar and the working directory
 		if (curPath != null)
 			classTreePanel.addJar(curPath, curPath+decodeString(""));
-		curPath = new File("").getAbsolutePath();
+		curPath = new File(".").getAbsolutePath();
 		curPath = curPath.substring(0,curPath.length()-1);
 		classTreePanel.addPath(curPath, curPath+decodeString(""));
 
@@ -337,7 +337,7 @@ private void centerOnScreen()
 		{
 			// analyze the selected classes
 			Hashtable classesToWrite = Main.analyzeClasses(classTreePanel.getSelectedClassesCommaSeparatedList(), statusField, "", new Hashtable());
-			NameMappingDialog namesDlg = new NameMappingDialog(this, classesToWrite, customNames);
+			NameMapDialog namesDlg = new NameMapDialog(this, classesToWrite, customNames);
 			namesDlg.setVisible(true);
 			statusField.setText("");
 		}
@@ -453,7 +453,7 @@ private void centerOnScreen()
 		}
 	}
 
-	private void applySettings(SettingsDocument sr)
+	private void applySettings(XmlElement sr)
 	{
 		ParsedSettings pr = new ParsedSettings(sr);
 		if (pr.classpathEntry != null)
@@ -488,7 +488,7 @@ private void centerOnScreen()
 			if (textFormat)
 			{
 				PushbackReader f = new PushbackReader(new InputStreamReader(fis), 2);
-				SettingsDocument sr = new SettingsDocument(f);
+				XmlElement sr = new XmlElement(f);
 				f.close();
 				applySettings(sr);
 			}

@@ -150,9 +150,9 @@ class Messages {
 
   private static Translate translator = (Translate) Manager.get(
       Messages.messagesClass == null
-          ? (Messages.messagesClass = loadClass(decodeString(""))) : Messages.messagesClass,
+          ? (Messages.messagesClass = Messages.class) : Messages.messagesClass,
       Messages.translateClass == null
-          ? (Messages.translateClass = loadClass(decodeString(""))) : Messages.translateClass);
+          ? (Messages.translateClass = Translate.class) : Messages.translateClass);
 
   static Class messagesClass;
 
@@ -164,7 +164,7 @@ class Messages {
       try {
         Class cls = messagesClass != null
             ? messagesClass
-            : (messagesClass = loadClass(decodeString("")));
+            : (messagesClass = Messages.class);
         Field[] fields2 = cls.getDeclaredFields();
         for (int i = 0; i < fields2.length; i++) {
           Field field = fields2[i];

@@ -113,8 +113,8 @@ class NameMapDialog extends Dialog
 
 	Panel row = new Panel(new BorderLayout());
 	Label classLabel = new Label(Messages.JAVA_CLASS_INTERFACE);
-	row.add(classLabel, decode(""));
-	row.add(classChoice, decode(""));
+	row.add(classLabel, BorderLayout.WEST);
+	row.add(classChoice, BorderLayout.CENTER);
 	layout.setConstraints(row, constr);
 	super.add(row);
 
@@ -122,11 +122,11 @@ class NameMapDialog extends Dialog
 
 	row = new Panel(new BorderLayout());
 	Label memberLabel = new Label(Messages.MEMBER);
-	row.add(memberLabel, decode(""));
+	row.add(memberLabel, BorderLayout.WEST);
 	memberPanel.setLayout(new CardLayout());
 	memberPanel.add(decode(""), memberNameField);
 	memberPanel.add(decode(""), memberChoice);
-	row.add(memberPanel, decode(""));
+	row.add(memberPanel, BorderLayout.CENTER);
 	layout.setConstraints(row, constr);
 	super.add(row);
 
@@ -135,8 +135,8 @@ class NameMapDialog extends Dialog
 	row = new Panel(new BorderLayout());
 	Label comLabel = new Label(Messages.COM_NAME);
 
-	row.add(comLabel, decode(""));
-	row.add(comNameField, decode(""));
+	row.add(comLabel, BorderLayout.WEST);
+	row.add(comNameField, BorderLayout.CENTER);
 	layout.setConstraints(row, constr);
 	super.add(row);
 
