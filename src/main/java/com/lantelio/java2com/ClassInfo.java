@@ -39,10 +39,10 @@ class ClassInfo {
 	/** Whether the user has set optionState. */
 	static boolean optionStateSet = false;
 
-	/** Java class name or member key (the member's toString) or member name → COM name. */
+	/** Class or member key (its toString) or member name -> COM name, as the names dialog keys them. */
 	private static Hashtable mappings = new Hashtable();
 
-	/** Class name → its IID, CLSID and struct GUID, so a regenerated library keeps them. */
+	/** Class name -> its IID, CLSID and struct GUID, so a regenerated library keeps them. */
 	private static Hashtable registry = new Hashtable();
 
 	Class javaClass;
@@ -57,7 +57,7 @@ class ClassInfo {
 	}
 
 	static Hashtable getExtraProperties() {
-		return (Hashtable) registry.clone();
+		return registry;
 	}
 
 	/**
@@ -160,7 +160,7 @@ class ClassInfo {
 
 	/** The mapped name of a class, else its name without the package. */
 	private static String comNameOf(Class clazz) {
-		Object name = mappings.get(clazz.getName());
+		Object name = mappings.get(clazz + "");
 		if (name == null || (name + "").length() == 0)
 			name = clazz.getName().substring(clazz.getName().lastIndexOf('.') + 1).replace('$', '_');
 		return name + "";
@@ -227,7 +227,7 @@ class ClassInfo {
 
 	/** Puts every exported name into the name table. */
 	void saveNameMappings() {
-		mappings.put(javaClass.getName(), comName);
+		mappings.put(javaClass + "", comName);
 		for (int i = 0; i < methods.size(); i++)
 			mappings.put(methods.elementAt(i) + "", methodNames.elementAt(i));
 		for (int i = 0; i < fields.size(); i++)

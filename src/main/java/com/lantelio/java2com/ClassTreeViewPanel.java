@@ -68,8 +68,6 @@ class ClassTreeViewPanel extends JPanel implements TreeCellRenderer {
 		String text = node.getUserObject() + "";
 		if (node.getLevel() == 3)
 			text = text.substring(text.lastIndexOf('.') + 1);
-		else if (node.getLevel() == 2 && text.length() == 0)
-			text = "(default package)";
 		label.setText(text);
 		checkBox.setSelected(node.isSelected() || node.isDirty());
 		checkBox.getModel().setArmed(node.isDirty());

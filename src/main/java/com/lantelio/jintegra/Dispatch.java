@@ -35,8 +35,6 @@ public class Dispatch {
 
     private static Executor executor;
 
-    private static boolean initialized;
-
     static {
         AccessController.doPrivileged(new SpiInitAction());
     }
@@ -46,7 +44,6 @@ public class Dispatch {
     }
 
     static void completeInitialization() {
-        initialized = true;
     }
 
     static void setExecutor(Executor e) {

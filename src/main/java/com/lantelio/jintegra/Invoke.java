@@ -42,10 +42,6 @@ class Invoke extends Rpc {
         this.args = args == null ? new Object[0] : args;
     }
 
-    String getLabel() {
-        return "Invoke";
-    }
-
     int getOpnum() {
         return 6;
     }

@@ -13,10 +13,6 @@ class RemRelease extends Rpc {
         this.objRef = objRef;
     }
 
-    String getLabel() {
-        return "RemRelease";
-    }
-
     int getOpnum() {
         return 5;
     }

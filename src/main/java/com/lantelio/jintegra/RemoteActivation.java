@@ -25,10 +25,6 @@ class RemoteActivation extends Rpc {
         this.objectName = objectName;
     }
 
-    String getLabel() {
-        return "RemoteActivation";
-    }
-
     int getOpnum() {
         return 0;
     }

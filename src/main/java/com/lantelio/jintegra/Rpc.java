@@ -8,9 +8,6 @@ import java.io.IOException;
  * 2.2.13).
  */
 abstract class Rpc {
-    /** What the call is called. */
-    abstract String getLabel();
-
     abstract int getOpnum();
 
     abstract void writeRequest(NdrWriter out) throws IOException;

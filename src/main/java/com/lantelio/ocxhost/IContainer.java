@@ -1,18 +1,19 @@
 package com.lantelio.ocxhost;
 
-import com.lantelio.jintegra.AutomationException;
+// A window of the container host that holds ActiveX controls.
+public interface IContainer
+{
+	// Creates the control named container_name in the container: the control's proxy.
+	public java.lang.Object create(java.lang.String container_name)
+		throws java.io.IOException, com.lantelio.jintegra.AutomationException;
 
-import java.io.IOException;
+	public void setVisible(boolean state)
+		throws java.io.IOException, com.lantelio.jintegra.AutomationException;
 
-/** A window of the container host that holds ActiveX controls. */
-public interface IContainer {
-    /** Creates the control named name in the container: the control's proxy. */
-    Object create(String name) throws IOException, AutomationException;
+	public void move(int x, int y, int width, int height)
+		throws java.io.IOException, com.lantelio.jintegra.AutomationException;
 
-    void setVisible(boolean state) throws IOException, AutomationException;
-
-    void move(int x, int y, int width, int height) throws IOException, AutomationException;
-
-    /** A second, separate container. */
-    IContainer newContainer() throws IOException, AutomationException;
+	// A second, separate container.
+	public com.lantelio.ocxhost.IContainer newContainer()
+		throws java.io.IOException, com.lantelio.jintegra.AutomationException;
 }

@@ -1,46 +1,62 @@
 package com.lantelio.ocxhost;
 
-import com.lantelio.jintegra.AuthInfo;
-import com.lantelio.jintegra.AutomationException;
-import com.lantelio.jintegra.Dispatch;
+// IContainer called through IDispatch, by name.
+public class IContainerProxy
+	extends
+		com.lantelio.jintegra.Dispatch
+	implements
+		com.lantelio.ocxhost.IContainer
+{
+	// HRESULT of DISP_E_UNKNOWNNAME.
+	static final int UNKNOWN_NAME = 0x80020006;
 
-import java.io.IOException;
+	public IContainerProxy(java.lang.String clsid, java.lang.String host, com.lantelio.jintegra.AuthInfo authInfo)
+		throws java.io.IOException
+	{
+		super(clsid, host, authInfo);
+	}
 
-/** IContainer called through IDispatch, by name. */
-public class IContainerProxy extends Dispatch implements IContainer {
-    /** HRESULT of DISP_E_UNKNOWNNAME. */
-    static final int UNKNOWN_NAME = 0x80020006;
+	public IContainerProxy(java.lang.Object comObject)
+		throws java.io.IOException
+	{
+		super(comObject);
+	}
 
-    public IContainerProxy(String clsid, String host, AuthInfo authInfo) throws IOException {
-        super(clsid, host, authInfo);
-    }
+	public java.lang.Object create(java.lang.String container_name)
+		throws java.io.IOException, com.lantelio.jintegra.AutomationException
+	{
+		return call("create", new java.lang.Object[] {container_name});
+	}
 
-    public IContainerProxy(Object comObject) throws IOException {
-        super(comObject);
-    }
+	public void setVisible(boolean state)
+		throws java.io.IOException, com.lantelio.jintegra.AutomationException
+	{
+		call("setVisible", new java.lang.Object[] {java.lang.Boolean.valueOf(state)});
+	}
 
-    public Object create(String name) throws IOException, AutomationException {
-        return call("create", new Object[] {name});
-    }
+	public void move(int x, int y, int width, int height)
+		throws java.io.IOException, com.lantelio.jintegra.AutomationException
+	{
+		call("move", new java.lang.Object[] {new java.lang.Integer(x), new java.lang.Integer(y), new java.lang.Integer(width), new java.lang.Integer(height)});
+	}
 
-    public void setVisible(boolean state) throws IOException, AutomationException {
-        call("setVisible", new Object[] {Boolean.valueOf(state)});
-    }
+	public com.lantelio.ocxhost.IContainer newContainer()
+		throws java.io.IOException, com.lantelio.jintegra.AutomationException
+	{
+		return new com.lantelio.ocxhost.IContainerProxy(call("newContainer", null));
+	}
 
-    public void move(int x, int y, int width, int height) throws IOException, AutomationException {
-        call("move", new Object[] {new Integer(x), new Integer(y), new Integer(width), new Integer(height)});
-    }
-
-    public IContainer newContainer() throws IOException, AutomationException {
-        return new IContainerProxy(call("newContainer", null));
-    }
-
-    /** A method of IContainer: the host knows each, so an unknown name is a failed call. */
-    private Object call(String name, Object[] parameters) throws IOException {
-        try {
-            return invokeMethodByName(name, parameters);
-        } catch (NoSuchMethodException e) {
-            throw new AutomationException(UNKNOWN_NAME, e.getMessage());
-        }
-    }
+	// A method of IContainer: the host knows each, so an unknown name is a failed call.
+	private java.lang.Object call(java.lang.String name, java.lang.Object[] parameters)
+		throws java.io.IOException
+	{
+		try
+		{
+			return invokeMethodByName(name, parameters);
+		}
+		catch(java.lang.NoSuchMethodException t)
+		{
+			throw new com.lantelio.jintegra.AutomationException(UNKNOWN_NAME, t.getMessage());
+		}
+	}
 }

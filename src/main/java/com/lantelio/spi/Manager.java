@@ -15,11 +15,7 @@ public final class Manager {
      * when none is registered.
      */
     public static Object get(Class owner, Class spi) {
-        ClassLoader loader = owner.getClassLoader();
-        if (loader == null) {
-            loader = ClassLoader.getSystemClassLoader();
-        }
-        Iterator it = ServiceLoader.load(spi, loader).iterator();
+        Iterator it = ServiceLoader.load(spi, owner.getClassLoader()).iterator();
         return it.hasNext() ? it.next() : null;
     }
 }

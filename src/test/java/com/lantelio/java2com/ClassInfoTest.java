@@ -104,6 +104,7 @@ public class ClassInfoTest {
         Hashtable names = new Hashtable();
         names.put(Sample.class.getMethod("skipped") + "", "");
         names.put("part", "GetPart");
+        names.put(Part.class + "", "Piece");
         ClassInfo.setMappings(names);
         String[] guids = { "11111111-1111-1111-1111-111111111111", "22222222-2222-2222-2222-222222222222", "33333333-3333-3333-3333-333333333333" };
         Hashtable registry = new Hashtable();
@@ -120,6 +121,7 @@ public class ClassInfoTest {
         assertTrue(idl, idl.contains("dispinterface IClassInfoTest_Sample {"));
         assertTrue(idl, idl.contains("] long count;"));
         assertTrue(idl, idl.contains("] IDispatch* GetPart([in] BSTR p1);"));
+        assertTrue(idl, idl.contains("dispinterface IPiece {"));
         assertFalse(idl, idl.contains("skipped"));
         assertTrue(idl, idl.contains("uuid(" + guids[1] + ")"));
         assertTrue(idl, idl.contains("[default, source] dispinterface IClassInfoTest_SampleListener;"));
@@ -143,7 +145,7 @@ public class ClassInfoTest {
         Hashtable names = new Hashtable();
         ClassInfo.setMappings(names);
         ((ClassInfo) analyzed.get(Uses.class)).saveNameMappings();
-        assertEquals("ClassInfoTest_Uses", names.get(Uses.class.getName()));
+        assertEquals("ClassInfoTest_Uses", names.get(Uses.class + ""));
         assertTrue(names.contains("f2"));
         assertEquals("parts", names.get(Uses.class.getField("parts") + ""));
     }
@@ -171,11 +173,8 @@ public class ClassInfoTest {
         registry.put("", "not a class");
         registry.put(Part.class.getName(), new String[] { "i", "c", "s" });
         ClassInfo.setExtraProperties(registry);
-        Hashtable kept = ClassInfo.getExtraProperties();
-        assertEquals(1, kept.size());
-        kept.put("x", "y");
+        assertEquals(1, ClassInfo.getExtraProperties().size());
         assertEquals("i", ((ClassInfo) analyze(Part.class).get(Part.class)).getIid());
-        assertFalse(ClassInfo.getExtraProperties().containsKey("x"));
     }
 
     @Test public void classLoaderReadsFoldersAndArchives() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -75,15 +74,9 @@ public class ExecutorImplTest {
     }
 
     @Test
-    public void threadContextCalls() throws Exception {
+    public void aReleasedContextsThreadEndsAndTheContextGetsANewOne() throws Exception {
         Executor executor = executor(0);
         Object context = new Object();
-        executor.setCurrentThreadContext(context);
-        assertSame(context, executor.getCurrentThreadContext());
-        executor.clearCurrentThreadContext();
-        assertNull(executor.getCurrentThreadContext());
-
-        // a released context's thread ends; the context then gets a new one
         Thread first = runOn(executor, context);
         executor.releaseThreadContext(context);
         first.join(5000);

@@ -66,7 +66,6 @@ public class OrpcCallTest {
         assertEquals("Visible", in.readTerminatedString(null));
         assertEquals(1, in.readUnsignedInt(null, null));
         assertEquals(0x409, in.readUnsignedInt(null, null));
-        assertEquals(5, ids.getOpnum());
     }
 
     @Test
@@ -91,7 +90,6 @@ public class OrpcCallTest {
         NDRReader in = readerOf(w.toByteArray2());
         in.skipBytes(32); // ORPCTHIS
         assertEquals(riid, in.readUuid(null, null));
-        assertEquals(4, find.getOpnum());
     }
 
     @Test

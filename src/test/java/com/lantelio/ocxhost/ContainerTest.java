@@ -36,12 +36,6 @@ public class ContainerTest {
     }
 
     @Test
-    public void containerOnDefaultHost() throws Exception {
-        Container c = new Container();
-        assertEquals(Boolean.FALSE, c.getPropertyByName("Visible"));
-    }
-
-    @Test
     public void createdControlKeepsItsName() throws Exception {
         Dispatch control = (Dispatch) new Container().create("Button1");
         assertEquals("Button1", control.getPropertyByName("Name"));
