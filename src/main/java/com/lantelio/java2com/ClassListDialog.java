@@ -153,7 +153,7 @@ class ClassListDialog extends Dialog
 
     public void itemStateChanged(ItemEvent event) {
 	if (event.getSource() == classList)
-	    removeButton.setEnabled(true);
+	    removeButton.setEnabled(classList.getSelectedIndex() >= 0);
     }
 
     /* If OK pressed, rewrite the result string buffer based upon the classes/

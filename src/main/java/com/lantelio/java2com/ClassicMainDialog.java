@@ -538,13 +538,15 @@ public class ClassicMainDialog extends Frame
 		
 		String path = "";
 		
+		FileInputStream fis = null;
+		
 		try
 		{
 			File f = new File(settingsDirectory, settingsFileName);
 			
 			path = f.getPath();
 			
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			
 			if (path.toLowerCase().endsWith(decodeString("")))
 			{
@@ -608,6 +610,10 @@ public class ClassicMainDialog extends Frame
 			}
 			
 			return;
+		}
+		finally
+		{
+			try { if (fis != null) fis.close(); } catch (IOException e) {}
 		}
 		
 		statusField.setText(Messages.translate(Messages.SETTINGS_LOADED_FROM, path));

@@ -90,6 +90,7 @@ public class Main {
                     String path = file.getPath();
                     FileInputStream fis = new FileInputStream(file);
                     if (!path.toLowerCase().endsWith(decode(""))) {
+                        fis.close();
                         return;
                     }
                     InputStreamReader isr = new InputStreamReader(fis);
@@ -157,19 +158,24 @@ public class Main {
         } else {
             if (classNames.trim().endsWith(decode(""))) {
                 ZipFile zipFile = new ZipFile(classNames);
-                Enumeration enumeration = zipFile.entries();
-                while (enumeration.hasMoreElements()) {
-                    ZipEntry entry = (ZipEntry) enumeration.nextElement();
-                    if (entry.isDirectory()) {
-                        continue;
+                try {
+                    Enumeration enumeration = zipFile.entries();
+                    while (enumeration.hasMoreElements()) {
+                        ZipEntry entry = (ZipEntry) enumeration.nextElement();
+                        if (entry.isDirectory()) {
+                            continue;
+                        }
+                        String entryName = entry.getName();
+                        entryName = entryName.replace('/', '.');
+                        if (!entryName.endsWith(decode(""))) {
+                            continue;
+                        }
+                        Class clazz = GenNetClassLoader.getClassForName(entryName.substring(0, entryName.length() - decode("").length() - 0));
+                        ClassInfo.addClassToAnalyze(clazz);
                     }
-                    String entryName = entry.getName();
-                    entryName = entryName.replace('/', '.');
-                    if (!entryName.endsWith(decode(""))) {
-                        continue;
-                    }
-                    Class clazz = GenNetClassLoader.getClassForName(entryName.substring(0, entryName.length() - decode("").length() - 0));
-                    ClassInfo.addClassToAnalyze(clazz);
+                }
+                finally {
+                    zipFile.close();
                 }
 
             }
@@ -273,104 +279,114 @@ public class Main {
 
         File idlFile = new File(targetDir, idlFileName);
         PrintStream ps = new PrintStream(new FileOutputStream(idlFile));
-        ps.println("");
-        ps.println(decode("") + typelibUuid + decode(""));
-        ps.println(decode(""));
-        String helpStringRadgectedLine = libraryName + decode("") + classNames + decode("");
-        // shorten the class list so that the line stays below 255 characters
-        if (helpStringRadgectedLine.length() >= 255) {
-            int shortenCount = helpStringRadgectedLine.length() - 255;
-            shortenCount += 15;
-            String shorterSequence = classNames.substring(0, classNames.length() - shortenCount) + decode("");
-            if (classNames.length() - shortenCount > 0)
-                helpStringRadgectedLine = libraryName + decode("") + shorterSequence + decode("");
-        }
-
-        ps.println(decode("") + helpStringRadgectedLine + decode(""));
-        ps.println("");
-        ps.println(decode("") + libraryName + decode(""));
-        ps.println(decode(""));
-        ps.println("");
-        ps.println(decode(""));
-        Enumeration eidlEnum = sortedElements.elements();
-        while (eidlEnum.hasMoreElements()) {
-            ClassInfo classInfo = (ClassInfo) eidlEnum.nextElement();
-            classInfo.writeDeclarations(ps);
-        }
-
-        ps.println("");
-        eidlEnum = sortedElements.elements();
-        while (eidlEnum.hasMoreElements()) {
-            ClassInfo classInfo = (ClassInfo) eidlEnum.nextElement();
-            classInfo.writeDefinitions(ps);
-        }
-
-        eidlEnum = sortedElements.elements();
-        while (eidlEnum.hasMoreElements()) {
-            ClassInfo classInfo = (ClassInfo) eidlEnum.nextElement();
-            classInfo.writeImplementations(ps);
-        }
-
-        File file = new File(targetDir, decode(""));
-        PrintStream ps2 = new PrintStream(new FileOutputStream(file));
-        String tempString = ClassInfo.header;
-        if (tempString != "") {
-            ps2.println(decode("") + ClassInfo.header + "");
-        }
-
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println("");
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        eidlEnum = sortedElements.elements();
-        while (eidlEnum.hasMoreElements()) {
-            ClassInfo classInfo = (ClassInfo) eidlEnum.nextElement();
-            if (structClasses.contains(classInfo.javaClass)) {
-                continue;
+        PrintStream ps2 = null;
+        try {
+            ps.println("");
+            ps.println(decode("") + typelibUuid + decode(""));
+            ps.println(decode(""));
+            String helpStringRadgectedLine = libraryName + decode("") + classNames + decode("");
+            // shorten the class list so that the line stays below 255 characters
+            if (helpStringRadgectedLine.length() >= 255) {
+                int shortenCount = helpStringRadgectedLine.length() - 255;
+                shortenCount += 15;
+                if (classNames.length() - shortenCount > 0) {
+                    String shorterSequence = classNames.substring(0, classNames.length() - shortenCount) + decode("");
+                    helpStringRadgectedLine = libraryName + decode("") + shorterSequence + decode("");
+                }
             }
-            ps2.println(decode("") + classInfo.javaClass.getName() + decode("") + ClassInfo.formatIid(classInfo.getIid()) + decode(""));
-        }
 
-        if (structClasses.size() > 0) {
+            ps.println(decode("") + helpStringRadgectedLine + decode(""));
+            ps.println("");
+            ps.println(decode("") + libraryName + decode(""));
+            ps.println(decode(""));
+            ps.println("");
+            ps.println(decode(""));
+            Enumeration eidlEnum = sortedElements.elements();
+            while (eidlEnum.hasMoreElements()) {
+                ClassInfo classInfo = (ClassInfo) eidlEnum.nextElement();
+                classInfo.writeDeclarations(ps);
+            }
+
+            ps.println("");
             eidlEnum = sortedElements.elements();
             while (eidlEnum.hasMoreElements()) {
                 ClassInfo classInfo = (ClassInfo) eidlEnum.nextElement();
-                if (!structClasses.contains(classInfo.javaClass)) {
-                    continue;
-                }
-                classInfo.writeStruct(ps2, ps, typelibUuid);
+                classInfo.writeDefinitions(ps);
             }
 
-        }
+            eidlEnum = sortedElements.elements();
+            while (eidlEnum.hasMoreElements()) {
+                ClassInfo classInfo = (ClassInfo) eidlEnum.nextElement();
+                classInfo.writeImplementations(ps);
+            }
 
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println("");
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println("");
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println("");
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println(decode(""));
-        ps2.println("");
-        ps.println("");
-        eidlEnum = sortedElements.elements();
-        while (eidlEnum.hasMoreElements()) {
-            ClassInfo classInfo = (ClassInfo) eidlEnum.nextElement();
-            classInfo.writeOutputFiles(statusField, targetDir);
+            File file = new File(targetDir, decode(""));
+            ps2 = new PrintStream(new FileOutputStream(file));
+            String tempString = ClassInfo.header;
+            if (tempString != "") {
+                ps2.println(decode("") + ClassInfo.header + "");
+            }
+
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println("");
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            eidlEnum = sortedElements.elements();
+            while (eidlEnum.hasMoreElements()) {
+                ClassInfo classInfo = (ClassInfo) eidlEnum.nextElement();
+                if (structClasses.contains(classInfo.javaClass)) {
+                    continue;
+                }
+                ps2.println(decode("") + classInfo.javaClass.getName() + decode("") + ClassInfo.formatIid(classInfo.getIid()) + decode(""));
+            }
+
+            if (structClasses.size() > 0) {
+                eidlEnum = sortedElements.elements();
+                while (eidlEnum.hasMoreElements()) {
+                    ClassInfo classInfo = (ClassInfo) eidlEnum.nextElement();
+                    if (!structClasses.contains(classInfo.javaClass)) {
+                        continue;
+                    }
+                    classInfo.writeStruct(ps2, ps, typelibUuid);
+                }
+
+            }
+
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println("");
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println("");
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println("");
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println(decode(""));
+            ps2.println("");
+            ps.println("");
+            eidlEnum = sortedElements.elements();
+            while (eidlEnum.hasMoreElements()) {
+                ClassInfo classInfo = (ClassInfo) eidlEnum.nextElement();
+                classInfo.writeOutputFiles(statusField, targetDir);
+            }
+        }
+        finally {
+            ps.close();
+            if (ps2 != null) {
+                ps2.close();
+            }
         }
 
         String message = libraryName + decode("");

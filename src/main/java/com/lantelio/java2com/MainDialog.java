@@ -142,9 +142,9 @@ private void centerOnScreen()
 		// find the jar this application was loaded from
 		String curPath = null;
 		try
-			{ java.net.URL url = new Object().getClass().getResource("");
+			{ java.net.URL url = getClass().getResource("");
 			  String path_plus = url.getFile();
-			  curPath = path_plus.substring(6, path_plus.indexOf('!')); }
+			  curPath = new File(new java.net.URI(path_plus.substring(0, path_plus.indexOf('!')))).getPath(); }
 		catch (Exception e)
 		{
 			try
@@ -284,7 +284,7 @@ private void centerOnScreen()
 		}
 
 		// if the user clicked the exit button
-		if (evtAWTsrc.getSource() == exitButton) { System.exit(0); }
+		if (evtAWTsrc.getSource() == exitButton) { if (autoSaveItem.isEnabled() && autoSaveItem.isSelected()) saveSettings(false); System.exit(0); }
 		// ...or the exit menu item
 		if (evtAWTsrc.getSource() == exitItem) { if (autoSaveItem.isEnabled() && autoSaveItem.isSelected()) saveSettings(false); System.exit(0); }
 		// ...or the browse output button
@@ -476,12 +476,13 @@ private void centerOnScreen()
 	{
 		SavedSettings s = new SavedSettings();
 		String settingsFileNameFull = "";
+		FileInputStream fis = null;
 		try
 		{
 			// read back in the current settings object
 			File settingsFile = new File(settingsDirectory, settingsFileName);
 			settingsFileNameFull = settingsFile.getPath();
-			FileInputStream fis = new FileInputStream(settingsFile);
+			fis = new FileInputStream(settingsFile);
 
 			// the text format is parsed, any other file is read as a serialized object
 			boolean textFormat = settingsFileNameFull.toLowerCase().endsWith(decodeString(""));
@@ -522,6 +523,7 @@ private void centerOnScreen()
 				fis.close();
 			}
 		} catch (Exception e) { if (!quiet) statusField.setText(e+""); return; }
+		finally { try { if (fis != null) fis.close(); } catch (IOException e) {} }
 		statusField.setText(Messages.translate(Messages.SETTINGS_LOADED_FROM, settingsFileNameFull));
 	}
 

@@ -223,7 +223,7 @@ class NameMapDialog extends Dialog
             addMemberButton.setEnabled(isMemberNameValid() && okCom);
         } else {
 	    addClassButton.setEnabled(okCom);
-	    addMemberButton.setEnabled(okCom);
+	    addMemberButton.setEnabled(okCom && memberChoice.getItemCount() > 0);
 	}
     }
 
@@ -240,7 +240,7 @@ class NameMapDialog extends Dialog
 
     private boolean isComNameValid() {
 	char[] chars = comNameField.getText().trim().toCharArray();
-	boolean ok = true;
+	boolean ok = chars.length != 0;
 	for (int i = 0; i < chars.length; ++i) {
 	    if (Character.isJavaIdentifierPart(chars[i]))
 		continue;
@@ -376,7 +376,7 @@ class NameMapDialog extends Dialog
                 ((CardLayout)memberPanel.getLayout()).show(memberPanel, decode(""));
 		addClassButton.setEnabled(false);
             } else {
-		addClassButton.setEnabled(true);
+		addClassButton.setEnabled(isComNameValid());
                 ((CardLayout)memberPanel.getLayout()).show(memberPanel, decode(""));               
                 try {
                     Class c = GenNetClassLoader.getClassForName(choice);
@@ -401,12 +401,12 @@ class NameMapDialog extends Dialog
                 } 
                 catch (ClassNotFoundException ex) {
                 }
-		addClassButton.setEnabled(true);
+		addClassButton.setEnabled(isComNameValid());
 	    }
 	} else if (event.getSource() == memberChoice) {
             comNameField.setText("");
 	} else if (event.getSource() == mappingList) {
-	    removeButton.setEnabled(true);
+	    removeButton.setEnabled(mappingList.getSelectedIndex() >= 0);
 	}
     }
     private static String decode(String s) {

@@ -67,10 +67,9 @@ class TriStateTreeNode extends DefaultMutableTreeNode {
         TriStateTreeNode parent = (TriStateTreeNode)getParent();
         if (parent != null && parent.propagates) {
             /* if child node checked, increment parent's selected children count */
-            if (newState == NODE_SELECTED)	 // check
+            if (newState == NODE_SELECTED && oldState != NODE_SELECTED)	 // check
                 parent.selectedChildCount ++;
-            else if (newState != NODE_DIRTY && oldState != NODE_DIRTY ||
-                newState == NODE_DIRTY && oldState == NODE_SELECTED)
+            else if (newState != NODE_SELECTED && oldState == NODE_SELECTED)
                 parent.selectedChildCount --;
             int oldParentState = parent.selectionState;
             
@@ -88,11 +87,11 @@ class TriStateTreeNode extends DefaultMutableTreeNode {
     }
 
     public void setSelected(boolean selected) {
+        int oldState = selectionState;
         selectionState = selected ? NODE_SELECTED : NODE_UNSELECTED;
         propagateSelection(selected);
         selectedChildCount = selected ? getChildCount() : 0;
-        updateParentState(selectionState, selected ? NODE_UNSELECTED 
-            : NODE_SELECTED);
+        updateParentState(selectionState, oldState);
     }
 
 }

@@ -211,10 +211,12 @@ public final class Log {
     }
 
     private static synchronized void flushIfDue() {
-        if (++messageCount >= flushThreshold) {
-            messageCount = 0;
+        if (++messageCount >= flushThreshold && logFileName != null) {
+            // the reopening's own message is not counted, lest it reopen again
+            messageCount = Long.MIN_VALUE;
 
             logImmediately(currentLevel, logFileName);
+            messageCount = 0;
         }
     }
 

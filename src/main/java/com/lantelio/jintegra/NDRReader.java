@@ -277,9 +277,9 @@ final class NDRReader extends NDRStream {
         }
         this.position += 2;
         if (littleEndian) {
-            return (char) ((i0 << 8) + (i1 << 0));
-        } else {
             return (char) ((i1 << 8) + (i0 << 0));
+        } else {
+            return (char) ((i0 << 8) + (i1 << 0));
         }
     }
     /**
@@ -481,6 +481,7 @@ final class NDRReader extends NDRStream {
             }
             rsum += r;
         }
+        this.position += rsum;
         return rsum;
     }
     static long decodeUnsignedInt(boolean LE, byte buffer[], int offset) {
@@ -531,6 +532,7 @@ final class NDRReader extends NDRStream {
             sb.append((char) c);
             c = in.read();
         }
+        this.position += sb.length() + (c == 0 ? 1 : 0);
         trace(decodeString(""), format, sb.toString());
         traceEnd();
         return sb.toString();

@@ -103,8 +103,8 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
    * @param handler The connection handler to receive PDU's through.
    */
   public void registerConnectionHandler(final ConnectionHandler handler) {
-    startListening();
     connectionHandler = handler;
+    startListening();
   }
 
   /**
@@ -233,11 +233,21 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         while (serverSocket != null) {
           Socket s = null;
           s = serverSocket.accept();
-          s.setSoTimeout(socketTimeout);
-          s.setTcpNoDelay(tcpNoDelay);
-          Log.logDebug(decryptString("") + connectionHandler);
-          PDUFeedable Fconnection = connectionHandler.newConnection(s.getOutputStream(),
-                  s.getInetAddress(), s.getPort());
+          PDUFeedable Fconnection;
+          try {
+            s.setSoTimeout(socketTimeout);
+            s.setTcpNoDelay(tcpNoDelay);
+            Log.logDebug(decryptString("") + connectionHandler);
+            Fconnection = connectionHandler.newConnection(s.getOutputStream(),
+                    s.getInetAddress(), s.getPort());
+          } catch (IOException e) {
+            // this connection failed; go on accepting others
+            try {
+              s.close();
+            } catch (Throwable t) {
+            }
+            continue;
+          }
           if (NetConfig.useMainThreadGroup()) {
             Thread newThread = null;
             try {
@@ -284,6 +294,8 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
       try {
         if (socket != null)
           socket.close();
+        if (serverSocket != null)
+          serverSocket.close();
       } catch (Throwable t) {
       }
       Log.logDebug(decryptString("") + ioe);

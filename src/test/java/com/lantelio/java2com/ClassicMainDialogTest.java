@@ -2,6 +2,7 @@ package com.lantelio.java2com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
 import java.awt.List;
@@ -68,6 +69,19 @@ public class ClassicMainDialogTest {
             return null;
         });
         assertEquals("java.util.Vector", Gui.edt(() -> classes.getText().trim()));
+    }
+
+    @Test public void namesDialogAddsNoMemberWithoutAComName() throws Exception {
+        NameMapDialog d = Gui.open(NameMapDialog.class, button(7));
+        Gui.edt(() -> {
+            java.util.List<TextField> fields = Gui.all(d, TextField.class);   // member, COM name
+            Button addMember = Gui.all(d, Button.class).get(1);
+            type(fields.get(0), "run");
+            assertFalse(addMember.isEnabled());
+            type(fields.get(1), "Go");
+            assertTrue(addMember.isEnabled());
+            return null;
+        });
     }
 
     @Test public void aboutOpensAndCloses() throws Exception {

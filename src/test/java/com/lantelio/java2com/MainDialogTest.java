@@ -9,6 +9,15 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.stream.Stream;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -119,8 +128,53 @@ public class MainDialogTest {
             assertTrue(box.isSelected() && box.getModel().isPressed());
             box = Gui.all(panel.getTreeCellRendererComponent(tree, node(entry, "q"), false, true, false, 0, false), JCheckBox.class).get(0);
             assertFalse(box.isSelected() || box.getModel().isPressed());
+            p.setSelected(false);
+            assertFalse(entry.isDirty() || entry.isSelected());
             return null;
         });
+    }
+
+    @Test public void startedFromItsJarTheTreeListsTheJarFirst() throws Exception {
+        File jar = tmp.newFile("app.jar");
+        Path classes = Paths.get(MainDialog.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar)); Stream<Path> files = Files.walk(classes)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                String name = classes.relativize(f).toString().replace(File.separatorChar, '/');
+                out.putNextEntry(new ZipEntry(Files.isDirectory(f) ? name + "/" : name));
+                if (!Files.isDirectory(f))
+                    Files.copy(f, out);
+            }
+        }
+        ClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, ClassLoader.getPlatformClassLoader());
+        Object d = Gui.edt(() -> loader.loadClass(MainDialog.class.getName()).getConstructor().newInstance());
+        Field tree = d.getClass().getDeclaredField("classTreePanel");
+        tree.setAccessible(true);
+        Method sane = tree.getType().getDeclaredMethod("getSaneClasspath");
+        sane.setAccessible(true);
+        assertEquals(jar.getPath(), ((String[]) sane.invoke(tree.get(d)))[0]);
+    }
+
+    @Test public void exitButtonSavesTheSettingsWhenAutoSaveIsOn() throws Exception {
+        File settings = new File(tmp.getRoot(), "s.xml");
+        dialog.settingsDirectory = tmp.getRoot().getPath();
+        dialog.settingsFileName = settings.getName();
+        dialog.customNames = new java.util.Hashtable();   // as loaded from a settings file without names
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {}
+            public void checkExit(int status) { throw new SecurityException(); }
+        });
+        try {
+            Gui.edt(() -> {
+                dialog.autoSaveItem.setEnabled(true);
+                dialog.autoSaveItem.setSelected(true);
+                button(2).doClick();
+                return null;
+            });
+        } catch (SecurityException e) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(settings.exists());
     }
 
     @Test public void generateWithNothingSelectedWritesNothing() throws Exception {

@@ -19,6 +19,7 @@ public class LogTest {
 
     @After
     public void quiet() {
+        Log.flushThreshold = 0;
         Log.logImmediately(Log.LEVEL_NONE, new PrintStream(OutputStream.nullOutputStream()));
     }
 
@@ -43,5 +44,21 @@ public class LogTest {
         Log.logDebug("in-the-file");
         Log.flush();
         assertTrue(new String(Files.readAllBytes(file.toPath())).contains("in-the-file"));
+    }
+
+    @Test
+    public void aFlushThresholdReopensOnlyALogFile() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Log.logFileName = null;
+        Log.flushThreshold = 1;
+        Log.logImmediately(Log.LEVEL_INFO, new PrintStream(bytes));
+        Log.logDebug("to-the-stream");
+        Log.flush();
+        assertTrue(bytes.toString().contains("to-the-stream"));
+        File file = new File(tmp.getRoot(), "reopened.log");
+        Log.logImmediately(Log.LEVEL_INFO, file.getPath());
+        Log.logDebug("to-the-file");
+        Log.flush();
+        assertTrue(new String(Files.readAllBytes(file.toPath())).contains("to-the-file"));
     }
 }

@@ -48,4 +48,32 @@ public class NdrRoundTripTest {
         roundTrip(true);
         roundTrip(false);
     }
+
+    private static NDRReader reader(boolean littleEndian, int... values) {
+        byte[] b = new byte[values.length];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) values[i];
+        }
+        return new NDRReader(littleEndian, new ByteArrayInputStream(b), null);
+    }
+
+    @Test
+    public void aCharIsReadInTheStreamsByteOrder() throws IOException {
+        assertEquals('A', reader(true, 0x41, 0).readChar());
+        assertEquals('A', reader(false, 0, 0x41).readChar());
+    }
+
+    @Test
+    public void skippedBytesCountTowardsTheAlignment() throws IOException {
+        NDRReader in = reader(true, 9, 0, 5, 0);
+        in.skipBytes(1);
+        assertEquals(5, in.readUnsignedShort(null, null));
+    }
+
+    @Test
+    public void aNullTerminatedStringCountsTowardsTheAlignment() throws IOException {
+        NDRReader in = reader(true, 'a', 'b', 0, 0, 7, 0, 0, 0);
+        assertEquals("ab", in.readNullTerminatedString(null));
+        assertEquals(7, in.readUnsignedInt(null, null));
+    }
 }
