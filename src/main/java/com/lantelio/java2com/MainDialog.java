@@ -283,10 +283,8 @@ private void centerOnScreen()
 			} catch (Exception e) { statusField.setText(e+""); }
 		}
 
-		// if the user clicked the exit button
-		if (evtAWTsrc.getSource() == exitButton) { if (autoSaveItem.isEnabled() && autoSaveItem.isSelected()) saveSettings(false); System.exit(0); }
-		// ...or the exit menu item
-		if (evtAWTsrc.getSource() == exitItem) { if (autoSaveItem.isEnabled() && autoSaveItem.isSelected()) saveSettings(false); System.exit(0); }
+		// if the user clicked the exit button or the exit menu item
+		if (evtAWTsrc.getSource() == exitButton || evtAWTsrc.getSource() == exitItem) { if (autoSaveItem.isEnabled() && autoSaveItem.isSelected()) saveSettings(false); System.exit(0); }
 		// ...or the browse output button
 		if (evtAWTsrc.getSource() == browseOutputButton)
 		{
