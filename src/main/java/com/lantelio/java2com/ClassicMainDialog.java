@@ -263,7 +263,7 @@ public class ClassicMainDialog extends Frame
 			
 			try
 			{
-				Main.writeTypeLibrary(outputDirField.getText(), classesField.getText(), idlNameField.getText(), statusField, nameMappings);
+				Main.writeTypeLibrary(outputDirField.getText(), classesField.getText(), idlNameField.getText().trim(), statusField, nameMappings);
 			}
 			catch (Exception ex)
 			{

@@ -85,7 +85,7 @@ public class Main {
                     File file = new File(args[0]);
                     if (!file.exists()) {
                         System.err.println(Messages.SETTINGS_FILE_NOT_EXIST);
-                        System.exit(0);
+                        System.exit(1);
                     }
                     String path = file.getPath();
                     FileInputStream fis = new FileInputStream(file);
@@ -101,7 +101,7 @@ public class Main {
                     if(settings.classesEntry.text.length() == 0)
                     {
                         System.err.println(Messages.SETTINGS_FILE_NOT_EXIST_OR_CORRUPTED);
-                        System.exit(0);
+                        System.exit(1);
                     }
                     typelibUuid = settings.typelibEntry.attributes.get(decode("")) + "";
                     if (settings.classpathEntry != null) {
@@ -121,6 +121,7 @@ public class Main {
                 catch (Exception e) {
                     System.out.println(e);
                     e.printStackTrace();
+                    System.exit(1);
                 }
 
                 System.exit(0);

@@ -277,7 +277,7 @@ private void centerOnScreen()
 			try
 			{
 				GenNetClassLoader.createClassLoader(classTreePanel.getSaneClasspath());
-				String libraryName = libraryNameField.getText();
+				String libraryName = libraryNameField.getText().trim();
 				if (libraryName.indexOf('.') != -1) { libraryName = libraryName.substring(0, libraryName.indexOf('.')); }
 				Main.writeTypeLibrary(outputDirectoryField.getText(), classTreePanel.getSelectedClassesCommaSeparatedList(), libraryName, statusField, customNames);
 			} catch (Exception e) { statusField.setText(e+""); }
@@ -288,7 +288,8 @@ private void centerOnScreen()
 		// ...or the browse output button
 		if (evtAWTsrc.getSource() == browseOutputButton)
 		{
-			JFileChooser jf = new JFileChooser(Messages.OUTPUT_DIRECTORY_DIALOG_TITLE);
+			JFileChooser jf = new JFileChooser();
+			jf.setDialogTitle(Messages.OUTPUT_DIRECTORY_DIALOG_TITLE);
 			jf.setCurrentDirectory(new File(outputDirectoryField.getText()));
 			jf.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			if (jf.showDialog(this, decodeString("")) == JFileChooser.APPROVE_OPTION)
@@ -365,7 +366,8 @@ private void centerOnScreen()
 
 		if (interactive)
 		{
-			JFileChooser jf = new JFileChooser(Messages.SAVE_SETTINGS_DIALOG_TITLE);
+			JFileChooser jf = new JFileChooser();
+			jf.setDialogTitle(Messages.SAVE_SETTINGS_DIALOG_TITLE);
 			jf.setCurrentDirectory(new File(settingsDirectory));
 			jf.setSelectedFile(new File(settingsFileName));
 			jf.setFileFilter(new ExtensionFileFilter(decodeString(""), decodeString("")));
@@ -437,7 +439,8 @@ private void centerOnScreen()
 
 	void loadSettingsFile()
 	{
-		final JFileChooser jf = new JFileChooser(Messages.LOAD_SETTINGS_DIALOG_TITLE);
+		final JFileChooser jf = new JFileChooser();
+		jf.setDialogTitle(Messages.LOAD_SETTINGS_DIALOG_TITLE);
 		jf.setCurrentDirectory(new File(settingsDirectory));
 		jf.setSelectedFile(new File(settingsFileName));
 		jf.setFileFilter(new ExtensionFileFilter(decodeString(""), decodeString("")));
