@@ -54,7 +54,7 @@ public class MainTest {
         assertEquals("[0, 1, 0]", java.util.Arrays.toString(run("a", "b")));
     }
 
-    @Test public void missingSettingsFileIsReportedAndExits() throws Exception {
-        assertEquals("[0, 0, 1]", java.util.Arrays.toString(run("missing.xml")));
+    @Test public void missingSettingsFileIsReportedAndExitsWithAFailure() throws Exception {
+        assertEquals("[1, 0, 1]", java.util.Arrays.toString(run("missing.xml")));
     }
 }
