@@ -34,10 +34,10 @@ class ClassInfo {
 	static String header = "";
 
 	/** Whether each analysis is dumped to the console. */
-	static boolean optionState = false;
+	static boolean dumpAnalysis = false;
 
-	/** Whether the user has set optionState. */
-	static boolean optionStateSet = false;
+	/** Whether the user has set dumpAnalysis. */
+	static boolean dumpAnalysisSet = false;
 
 	/** Class or member key (its toString) or member name -> COM name, as the names dialog keys them. */
 	private static Hashtable mappings = new Hashtable();
@@ -147,7 +147,7 @@ class ClassInfo {
 			}
 		}
 
-		if (optionState) {
+		if (dumpAnalysis) {
 			System.out.println(javaClass + " -> " + comName + " " + formatIid(iid));
 			for (int i = 0; i < methods.size(); i++)
 				System.out.println("    " + methods.elementAt(i) + " -> " + methodNames.elementAt(i));

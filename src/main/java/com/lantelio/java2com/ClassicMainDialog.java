@@ -47,9 +47,9 @@ public class ClassicMainDialog extends Frame
 	TextField classesField;
 	TextField idlNameField;
 	TextField outputDirField;
-	Hashtable nameMappings = resources;
+	Hashtable nameMappings = defaultNameMappings;
 	Hashtable registry = new Hashtable();
-	Vector classes = new Vector();
+	Vector extraList = new Vector();
 	Checkbox dumpCheckbox;
 	Checkbox autoSaveCheckbox;
 	TextField statusField;
@@ -61,7 +61,7 @@ public class ClassicMainDialog extends Frame
     Button loadSettingsButton = new Button(Messages.LOAD_SETTINGS);
     Button namesButton = new Button(Messages.NAMES);
     Button classListButton = new Button(decodeString(""));
-	private static Hashtable resources = new Hashtable();
+	private static Hashtable defaultNameMappings = new Hashtable();
 
     /**
      * Create and show the dialog from the command line
@@ -81,32 +81,32 @@ public class ClassicMainDialog extends Frame
 	{
 		super();
 		
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), "");
-		resources.put(decodeString(""), decodeString(""));
-		resources.put(decodeString(""), decodeString(""));
-		resources.put(decodeString(""), decodeString(""));
-		resources.put(decodeString(""), decodeString(""));
-		resources.put(decodeString(""), decodeString(""));
-		resources.put(decodeString(""), decodeString(""));
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), "");
+		defaultNameMappings.put(decodeString(""), decodeString(""));
+		defaultNameMappings.put(decodeString(""), decodeString(""));
+		defaultNameMappings.put(decodeString(""), decodeString(""));
+		defaultNameMappings.put(decodeString(""), decodeString(""));
+		defaultNameMappings.put(decodeString(""), decodeString(""));
+		defaultNameMappings.put(decodeString(""), decodeString(""));
 		
 		GridBagLayout layout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -327,9 +327,9 @@ public class ClassicMainDialog extends Frame
 	{
 		try
 		{
-			Hashtable oldDups = Main.analyzeClasses(classesField.getText(), statusField, "", new Hashtable());
+			Hashtable analyzedClasses = Main.analyzeClasses(classesField.getText(), statusField, "", new Hashtable());
 			
-			NameMapDialog nmd = new NameMapDialog(this, oldDups, nameMappings);
+			NameMapDialog nmd = new NameMapDialog(this, analyzedClasses, nameMappings);
 			
 			nmd.setVisible(true);
 			
@@ -445,14 +445,14 @@ public class ClassicMainDialog extends Frame
 			while (e.hasMoreElements())
 			{
 				String key = e.nextElement() + "";
-				String tmpl = settings.customNames.get(key) + "";
+				String comName = settings.customNames.get(key) + "";
 				
 				if (key.startsWith(""))
 				{
 					key = decodeString("") + key.substring(1);
 				}
 				
-				pw.println(decodeString("") + key + decodeString("") + tmpl + decodeString(""));
+				pw.println(decodeString("") + key + decodeString("") + comName + decodeString(""));
 			}
 
 			pw.println(decodeString(""));
@@ -586,7 +586,7 @@ public class ClassicMainDialog extends Frame
 			
 			nameMappings = settings.customNames;
 			registry = settings.typelibOptions;
-			classes = settings.extraList;
+			extraList = settings.extraList;
 
 			if (settings.typelibOptions != null)
 			{
@@ -714,8 +714,8 @@ public class ClassicMainDialog extends Frame
 
 	public void itemStateChanged(ItemEvent e)
 	{
-		ClassInfo.optionState = dumpCheckbox.getState();
-		ClassInfo.optionStateSet = true;
+		ClassInfo.dumpAnalysis = dumpCheckbox.getState();
+		ClassInfo.dumpAnalysisSet = true;
 	}
 	
 	/**

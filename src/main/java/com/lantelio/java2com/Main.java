@@ -38,7 +38,7 @@ public class Main {
             String s = System.getProperty(decode(""));
             if (s != null) {
                 // semicolon separated list of struct class names; the part after the last semicolon is a name too
-                String token = new String(s);
+                String token = s;
                 int semicolonPos = token.indexOf(';');
                 while (semicolonPos != -1) {
                     try {
@@ -285,18 +285,18 @@ public class Main {
             ps.println("");
             ps.println(decode("") + typelibUuid + decode(""));
             ps.println(decode(""));
-            String helpStringRadgectedLine = libraryName + decode("") + classNames + decode("");
+            String helpStringLine = libraryName + decode("") + classNames + decode("");
             // shorten the class list so that the line stays below 255 characters
-            if (helpStringRadgectedLine.length() >= 255) {
-                int shortenCount = helpStringRadgectedLine.length() - 255;
+            if (helpStringLine.length() >= 255) {
+                int shortenCount = helpStringLine.length() - 255;
                 shortenCount += 15;
                 if (classNames.length() - shortenCount > 0) {
                     String shorterSequence = classNames.substring(0, classNames.length() - shortenCount) + decode("");
-                    helpStringRadgectedLine = libraryName + decode("") + shorterSequence + decode("");
+                    helpStringLine = libraryName + decode("") + shorterSequence + decode("");
                 }
             }
 
-            ps.println(decode("") + helpStringRadgectedLine + decode(""));
+            ps.println(decode("") + helpStringLine + decode(""));
             ps.println("");
             ps.println(decode("") + libraryName + decode(""));
             ps.println(decode(""));
@@ -323,8 +323,7 @@ public class Main {
 
             File file = new File(targetDir, decode(""));
             ps2 = new PrintStream(new FileOutputStream(file));
-            String tempString = ClassInfo.header;
-            if (tempString != "") {
+            if (ClassInfo.header != "") {
                 ps2.println(decode("") + ClassInfo.header + "");
             }
 

@@ -54,7 +54,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
 
 	JTextField libraryNameField;
 	JTextField outputDirectoryField;
-	Hashtable customNames = defaultOptions;
+	Hashtable customNames = defaultCustomNames;
 	Hashtable extraProperties = new Hashtable();
 	Vector extraList = new Vector();
 	TextField statusField;
@@ -69,12 +69,12 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
 	saveSettingsItem = new JMenuItem(Messages.SAVE_SETTINGS),
 	loadSettingsItem = new JMenuItem(Messages.LOAD_SETTINGS),
 	namesItem = new JMenuItem(Messages.NAMES);
-	JCheckBoxMenuItem optionItem, autoSaveItem;
+	JCheckBoxMenuItem dumpAnalysisItem, autoSaveItem;
 
 	ClassTreeViewPanel classTreePanel = null;
 	String lastDirectory = "";
 
-	private static Hashtable defaultOptions = new Hashtable();
+	private static Hashtable defaultCustomNames = new Hashtable();
 
 public static void main(String[] args)
 {
@@ -96,33 +96,33 @@ private void centerOnScreen()
 
 	public MainDialog()
 	{
-		// create default option set
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), "");
-		defaultOptions.put(decodeString(""), decodeString(""));
-		defaultOptions.put(decodeString(""), decodeString(""));
-		defaultOptions.put(decodeString(""), decodeString(""));
-		defaultOptions.put(decodeString(""), decodeString(""));
-		defaultOptions.put(decodeString(""), decodeString(""));
-		defaultOptions.put(decodeString(""), decodeString(""));
+		// create the default custom names
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), "");
+		defaultCustomNames.put(decodeString(""), decodeString(""));
+		defaultCustomNames.put(decodeString(""), decodeString(""));
+		defaultCustomNames.put(decodeString(""), decodeString(""));
+		defaultCustomNames.put(decodeString(""), decodeString(""));
+		defaultCustomNames.put(decodeString(""), decodeString(""));
+		defaultCustomNames.put(decodeString(""), decodeString(""));
 
 		setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource(decodeString(""))));
 		getContentPane().setLayout(new GridBagLayout());
@@ -143,8 +143,8 @@ private void centerOnScreen()
 		String curPath = null;
 		try
 			{ java.net.URL url = getClass().getResource("");
-			  String path_plus = url.getFile();
-			  curPath = new File(new java.net.URI(path_plus.substring(0, path_plus.indexOf('!')))).getPath(); }
+			  String urlPath = url.getFile();
+			  curPath = new File(new java.net.URI(urlPath.substring(0, urlPath.indexOf('!')))).getPath(); }
 		catch (Exception e)
 		{
 			try
@@ -231,14 +231,14 @@ private void centerOnScreen()
 		g.anchor = GridBagConstraints.SOUTH;
 		getContentPane().add(statusField, g);
 
-		JMenuBar mc = new JMenuBar();
+		JMenuBar menuBar = new JMenuBar();
 		JMenu fileMenu = new JMenu(decodeString(""));
 		JMenu optionsMenu = new JMenu(decodeString(""));
 		JMenu aboutMenu = new JMenu(decodeString(""));
-		mc.add(fileMenu);
-		mc.add(optionsMenu);
-		mc.add(aboutMenu);
-		setJMenuBar(mc);
+		menuBar.add(fileMenu);
+		menuBar.add(optionsMenu);
+		menuBar.add(aboutMenu);
+		setJMenuBar(menuBar);
 
 		fileMenu.add(saveSettingsItem);
 		fileMenu.add(loadSettingsItem);
@@ -248,9 +248,9 @@ private void centerOnScreen()
 		saveSettingsItem.addActionListener(this);
 		loadSettingsItem.addActionListener(this);
 
-		optionItem = new JCheckBoxMenuItem(decodeString(""));
-		optionItem.addItemListener(this);
-		optionsMenu.add(optionItem);
+		dumpAnalysisItem = new JCheckBoxMenuItem(decodeString(""));
+		dumpAnalysisItem.addItemListener(this);
+		optionsMenu.add(dumpAnalysisItem);
 		autoSaveItem = new JCheckBoxMenuItem(decodeString(""));
 		autoSaveItem.addItemListener(this);
 		autoSaveItem.setEnabled(false);
@@ -579,8 +579,8 @@ private void centerOnScreen()
 	}
 
 public void itemStateChanged(ItemEvent e)
-	{ ClassInfo.optionState = optionItem.getState();
-	  ClassInfo.optionStateSet = true; }
+	{ ClassInfo.dumpAnalysis = dumpAnalysisItem.getState();
+	  ClassInfo.dumpAnalysisSet = true; }
 
 	private static String decodeString(String s)
 		{ char[] cz = s.toCharArray(); int rabc = 0, rabl = cz.length;

@@ -31,25 +31,25 @@ class XmlElement {
 	}
 
 	void readEntity() throws IOException {
-		String s = "";
+		String entityName = "";
 		int ch = reader.read();
 		if (ch == -1)throw new EOFException();
 		current = (char)ch;
-		boolean t = true;
-		while(t){
+		boolean reading = true;
+		while(reading){
 			if(current != ';'){
-				s += current;
+				entityName += current;
 				ch = reader.read();
 				if (ch == -1)throw new EOFException();
 				current = (char)ch;
 			}else{
-				t = false;
+				reading = false;
 			}
 		}
-		if(s.equals(decodeString(""))){
+		if(entityName.equals(decodeString(""))){
 			current = '<';
 		}else{
-			throw new RuntimeException(Messages.translate(Messages.UNKNOWN_TH, s));
+			throw new RuntimeException(Messages.translate(Messages.UNKNOWN_TH, entityName));
 		}
 	}
 
@@ -67,8 +67,8 @@ class XmlElement {
 		expect('>');
 		while(true){
 			advance();
-			boolean t = false;
-			while(!t){
+			boolean childRead = false;
+			while(!childRead){
 				if(current != '<'){
 					text += current;
 					advance();
@@ -82,7 +82,7 @@ class XmlElement {
 					reader.unread(current);
 					reader.unread('<');
 					children.addElement(new XmlElement(reader));
-					t = true;
+					childRead = true;
 				}
 			}
 		}
@@ -107,8 +107,7 @@ class XmlElement {
 	private void readAttributes() throws IOException {
 		skipWhitespace();
 		advance();
-		boolean t = true;
-		while(t){
+		while(true){
 			if(current == '/' || current == '>'){
 				reader.unread(current);
 				break;
@@ -119,14 +118,14 @@ class XmlElement {
 				expect('=');
 				expect('"');
 				advance();
-				boolean t2 = false;
-				while(!t2){
+				boolean valueRead = false;
+				while(!valueRead){
 					if(current != '"'){
 						value += current;
 						advance();
 					}else {
 						attributes.put(name, value);
-						t2 = true;
+						valueRead = true;
 					}
 				}
 				skipWhitespace();
@@ -162,11 +161,11 @@ class XmlElement {
 
 	void skipWhitespace() throws IOException {
 		advance();
-		boolean t = false;
-		while(!t){
+		boolean done = false;
+		while(!done){
 			if(current == -1 || !Character.isWhitespace(current)){
 				reader.unread(current);
-				t = true;
+				done = true;
 			}else {
 				advance();
 			}

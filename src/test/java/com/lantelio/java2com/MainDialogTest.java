@@ -51,7 +51,7 @@ public class MainDialogTest {
     }
 
     @After public void close() throws Exception {
-        ClassInfo.optionState = ClassInfo.optionStateSet = false;
+        ClassInfo.dumpAnalysis = ClassInfo.dumpAnalysisSet = false;
         Gui.closeAll();
     }
 
@@ -191,7 +191,7 @@ public class MainDialogTest {
 
     @Test public void dumpOptionSetsTheAnalysisOption() throws Exception {
         Gui.edt(() -> { menuItem(3).doClick(); return null; });
-        assertTrue(ClassInfo.optionState && ClassInfo.optionStateSet);
+        assertTrue(ClassInfo.dumpAnalysis && ClassInfo.dumpAnalysisSet);
     }
 
     @Test public void aboutOpensAndCloses() throws Exception {
