@@ -148,31 +148,19 @@ class Messages {
 
   public static String YES = decodeString("");
 
-  private static Translate translator = (Translate) Manager.get(
-      Messages.messagesClass == null
-          ? (Messages.messagesClass = Messages.class) : Messages.messagesClass,
-      Messages.translateClass == null
-          ? (Messages.translateClass = Translate.class) : Messages.translateClass);
-
-  static Class messagesClass;
-
-  static Class translateClass;
+  private static Translate translator = (Translate) Manager.get(Messages.class, Translate.class);
 
   // Replaces every string field with its translated text when a translator is available.
   static {
     if (translator != null) {
       try {
-        Class cls = messagesClass != null
-            ? messagesClass
-            : (messagesClass = Messages.class);
-        Field[] fields2 = cls.getDeclaredFields();
-        for (int i = 0; i < fields2.length; i++) {
-          Field field = fields2[i];
+        Field[] fields = Messages.class.getDeclaredFields();
+        for (int i = 0; i < fields.length; i++) {
+          Field field = fields[i];
           String key = field.getName();
-          Object o = fields2[i].get(null);
+          Object o = field.get(null);
           if (o instanceof String) {
-            String s = (String) o;
-            fields2[i].set(null, translator.textOf(key, s));
+            field.set(null, translator.textOf(key, (String) o));
           }
         }
       } catch (Exception err) {
@@ -203,14 +191,6 @@ class Messages {
 
   public static String translate(String message, Object[] bindings) {
     return MessageFormat.format(message, bindings);
-  }
-
-  static Class loadClass(String cls) {
-    try {
-      return Class.forName(cls);
-    } catch (ClassNotFoundException err) {
-      throw new NoClassDefFoundError(err.getMessage());
-    }
   }
 
   private static String decodeString(String encoded) {

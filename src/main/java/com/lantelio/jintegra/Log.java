@@ -54,18 +54,10 @@ public final class Log {
 
     static boolean memoryLogging;
 
-    static Class loggerClass;
-
-    static Class fallbackLoggerClass;
-
     public static boolean enabled;
 
     static {
-        logger = (Logger) Manager.get(
-                loggerClass == null ? (loggerClass = Log.class) :
-                        loggerClass, fallbackLoggerClass == null ?
-                        (fallbackLoggerClass = Logger.class) :
-                        fallbackLoggerClass);
+        logger = (Logger) Manager.get(Log.class, Logger.class);
 
         flushThreshold = 0;
         messageCount = 0;
@@ -157,8 +149,7 @@ public final class Log {
         logger.println(LEVEL_WARN, Log.xorString("") + Dispatch.description);
 
         try {
-            Class test = (new Object()).getClass();
-            ClassLoader cl = test.getClassLoader();
+            ClassLoader cl = Object.class.getClassLoader();
 
             logger.println(LEVEL_WARN, Log.xorString("") + (cl == null ?
                     Log.xorString("") : cl));
@@ -255,14 +246,6 @@ public final class Log {
 
     public static void flush() {
         logger.flush();
-    }
-
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
     private static String xorString(String in) {

@@ -14,7 +14,6 @@ import java.text.MessageFormat;
  */
 class Messages
 {
-	static Class ownerClass;
     // Message texts are stored encoded and decoded when the class is initialized.
     public static String ROOT_VERSION = decode(""), 
     SB_VERSION = "", 
@@ -836,8 +835,6 @@ class Messages
    public static String PDU_HEADER_LARGER_THAN_BODY = decode("");
    public static String PING_CHECKER_HAS_DIED = decode("");
 
-	static Class translateFallback;
-	
 	public static String PRODUCT_NAME = decode("");
 	public static String PRODUCT_VERSION_IS = decode("");
 	public static String PROXY_NOT_FOUND_OR_NOT_CREATED = decode("");
@@ -916,14 +913,7 @@ class Messages
 	public static String CANNOT_GET_LOCAL_HOST = decode("");
 	public static String CANNOT_GET_LOCAL_HOST_ADDRESSES = decode("");
 
-	private static Translate translator =
-		(Translate) Manager.get(
-			ownerClass == null ? ownerClass =
-				Messages.class :
-				ownerClass,
-			translateFallback == null ? translateFallback =
-				Translate.class :
-				translateFallback);
+	private static Translate translator = (Translate) Manager.get(Messages.class, Translate.class);
 
 	// Replaces every message field with its translation, if a translator is available.
 	static
@@ -932,7 +922,7 @@ class Messages
 		{
 			try
 			{
-				Field[] fields = ownerClass.getDeclaredFields();
+				Field[] fields = Messages.class.getDeclaredFields();
 				for (int i = 0;
 					i < fields.length;
 					++i)
@@ -941,9 +931,7 @@ class Messages
 					Object value = fields[i].get(null);
 					if (value instanceof String)
 					{
-						String text =
-							(String) value;
-						fields[i].set(null, translator.textOf(name, text));
+						fields[i].set(null, translator.textOf(name, (String) value));
 					}
 				}
 			}
@@ -999,18 +987,6 @@ class Messages
 		return MessageFormat.format(format, p);
 	}
 
-    static Class classForName(String name)
-    {
-    	try
-        {
-        	return Class.forName(name);
-        }
-        catch (ClassNotFoundException x)
-        {
-        	throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
-    
 	// Undoes the XOR with a repeating five-value key applied to string literals.
 	private static String decode(String s)
 	{

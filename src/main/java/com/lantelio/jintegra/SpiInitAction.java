@@ -6,8 +6,6 @@ import com.lantelio.spi.Manager;
 import java.security.PrivilegedAction;
 
 class SpiInitAction implements PrivilegedAction {
-  static Class managerClass;
-  static Class executorClass;
 
   public Object run() {
     try {
@@ -16,13 +14,7 @@ class SpiInitAction implements PrivilegedAction {
       System.out.println(e);
       throw new RuntimeException(e.getMessage());
     }
-    Executor executor = (Executor) Manager.get(
-      managerClass == null ?
-      managerClass = Dispatch.class :
-      managerClass,
-      executorClass == null ?
-        executorClass = Executor.class :
-        executorClass);
+    Executor executor = (Executor) Manager.get(Dispatch.class, Executor.class);
     Dispatch.setExecutor(executor);
     if (Dispatch.getExecutor() == null) {
       throw new RuntimeException(Messages.NO_SPI_THREAD_MANAGER);
@@ -31,14 +23,6 @@ class SpiInitAction implements PrivilegedAction {
       NetConfig.getIdleThreadTimeout());
     Dispatch.completeInitialization();
     return null;
-  }
-
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException ce) {
-      throw new NoClassDefFoundError(ce.getMessage());
-    }
   }
 
   private static String decode(String s) {
