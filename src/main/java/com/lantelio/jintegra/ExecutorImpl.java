@@ -53,7 +53,7 @@ public class ExecutorImpl implements Executor
 	
 	void returnThread(ThreadGroups executorThread)
 	{
-		Log.log(3, decodeString("") + executorThread);
+		Log.log(Log.LEVEL_INFO, decodeString("") + executorThread);
 		boolean found = false;
 		if (executorThread.pooled)
 		{
@@ -70,7 +70,7 @@ public class ExecutorImpl implements Executor
 			{
 				return;
 			}
-			Log.log(3, decodeString("") + executorThread);
+			Log.log(Log.LEVEL_INFO, decodeString("") + executorThread);
 			return;
 		}
 		synchronized (this)
@@ -78,7 +78,7 @@ public class ExecutorImpl implements Executor
 			if (busyOneShotThreads.removeElement(executorThread))
 			{
 				idleOneShotThreads.addElement(executorThread);
-				Log.log(3, decodeString("") + executorThread);
+				Log.log(Log.LEVEL_INFO, decodeString("") + executorThread);
 				return;
 			}
 		}
@@ -86,35 +86,34 @@ public class ExecutorImpl implements Executor
 	
 	private synchronized ThreadGroups acquireThread()
 	{
-		Log.log(3, decodeString("") + busyThreads.size() + decodeString(""));
+		Log.log(Log.LEVEL_INFO, decodeString("") + busyThreads.size() + decodeString(""));
 		boolean tryAgain = true;
 		while (tryAgain)
 		{
-			Object retValue = null;			
+			ThreadGroups retValue = null;			
 			if (busyThreads.size() != maxThreads)
 			{
 				tryAgain = false;
-				int idleThreadCount = idleThreads.size();
 			
-				if (idleThreadCount == 0)
+				if (idleThreads.size() == 0)
 				{
 					retValue = new ThreadGroups(idleThreadTimeout, this, true);
-					((ThreadGroups)retValue).setDaemon(true);
-					((ThreadGroups)retValue).setName(decodeString("") + pooledThreadCount++);
-					Log.log(3, decodeString("") + retValue);
+					retValue.setDaemon(true);
+					retValue.setName(decodeString("") + pooledThreadCount++);
+					Log.log(Log.LEVEL_INFO, decodeString("") + retValue);
 				}
 				else
 				{
-					Log.log(3, decodeString("") + idleThreads.size() + decodeString(""));
+					Log.log(Log.LEVEL_INFO, decodeString("") + idleThreads.size() + decodeString(""));
 					retValue = (ThreadGroups)idleThreads.firstElement();
 					idleThreads.removeElementAt(0);
-					Log.log(3, decodeString("") + retValue);
+					Log.log(Log.LEVEL_INFO, decodeString("") + retValue);
 				}
 				busyThreads.addElement(retValue);	
-				return (ThreadGroups)retValue;	
+				return retValue;	
 			}
 			
-			Log.log(3, decodeString(""));
+			Log.log(Log.LEVEL_INFO, decodeString(""));
 			try
 			{
 				wait();				
@@ -124,27 +123,27 @@ public class ExecutorImpl implements Executor
 				tryAgain = true;
 			}
 		}
-		return (ThreadGroups)null;
+		return null;
 	}
 
 	private synchronized ThreadGroups acquireOneShotThread()
 	{
-		Object retValue = null;
+		ThreadGroups retValue = null;
 		if (idleOneShotThreads.size() == 0)
 		{
 			retValue = new ThreadGroups(idleThreadTimeout, this, false);
-			((ThreadGroups)retValue).setDaemon(true);
-			((ThreadGroups)retValue).setName(decodeString(""));
-			Log.log(3, decodeString("") + retValue);
+			retValue.setDaemon(true);
+			retValue.setName(decodeString(""));
+			Log.log(Log.LEVEL_INFO, decodeString("") + retValue);
 		}
 		else
 		{
 			retValue = (ThreadGroups)idleOneShotThreads.firstElement();
 			idleOneShotThreads.removeElementAt(0);
-			Log.log(3, decodeString("") + retValue);
+			Log.log(Log.LEVEL_INFO, decodeString("") + retValue);
 		}
 		busyOneShotThreads.addElement(retValue);	
-		return (ThreadGroups)retValue;			
+		return retValue;			
 	}
 
 	public boolean executeOnce(Executable executable, Object context, CallerCredentials callerCredentials)
@@ -167,13 +166,13 @@ public class ExecutorImpl implements Executor
 			{
 				synchronized (this)
 				{
-					Log.log(3, decodeString("") + context);
+					Log.log(Log.LEVEL_INFO, decodeString("") + context);
 					executorThread = (ThreadGroups)contextThreads.get(context);
 					if (executorThread == null)
 					{
 						if (contextThreads.size() < maxThreads)
 						{
-							Log.log(3, decodeString("") + context + decodeString(""));
+							Log.log(Log.LEVEL_INFO, decodeString("") + context + decodeString(""));
 							executorThread = new ThreadGroups(idleThreadTimeout, this, true);
 							executorThread.setDaemon(true);
 							executorThread.setName(decodeString("") + contextThreadCount++);
@@ -183,7 +182,7 @@ public class ExecutorImpl implements Executor
 						}
 						else
 						{
-							Log.log(3, decodeString("") + context + decodeString(""));
+							Log.log(Log.LEVEL_INFO, decodeString("") + context + decodeString(""));
 							return false;
 						}
 					}				
@@ -232,7 +231,7 @@ public class ExecutorImpl implements Executor
 		ThreadGroups executorThread = new ThreadGroups(idleThreadTimeout, this, false);
 		executorThread.setDaemon(true);
 		executorThread.setName(decodeString("") + executable);
-		executorThread.setRepeatingTask(executable, sleepTime, (CallerCredentials)null);
+		executorThread.setRepeatingTask(executable, sleepTime, null);
 		executorThread.start();
 	}
 	

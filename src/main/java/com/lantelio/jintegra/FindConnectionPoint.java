@@ -33,7 +33,7 @@ class FindConnectionPoint extends Rpc
 		out.begin(decodeString(""));
 		writeHeader(out) ;
 
-		Log.log(3, decodeString("") + riid);
+		Log.log(Log.LEVEL_INFO, decodeString("") + riid);
 		
 		out.writeUuid(riid, decodeString("")) ;
 

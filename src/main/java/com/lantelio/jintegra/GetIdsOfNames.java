@@ -42,16 +42,16 @@ class GetIdsOfNames extends Rpc
 		out.writeUInt32(1, decodeString(""), decodeString("")) ;
 		out.writeUInt32(out.nextCallId(), decodeString(""), decodeString(""));
 		
-		String s2 = name;
+		String terminatedName = name;
 		if (name.charAt(name.length() - 1) != '\0')
 		{
-			s2 = s2 + '\0';
+			terminatedName = terminatedName + '\0';
 		}		
-		out.writeUInt32((long)(s2.length()), decodeString(""), decodeString(""));
+		out.writeUInt32(terminatedName.length(), decodeString(""), decodeString(""));
 		
 		out.writeUInt32(0, decodeString(""), decodeString(""));
-		out.writeUInt32((long)(s2.length()), decodeString(""), decodeString(""));
-		out.writeUtf16(s2, decodeString(""));
+		out.writeUInt32(terminatedName.length(), decodeString(""), decodeString(""));
+		out.writeUtf16(terminatedName, decodeString(""));
 		
 		out.writeUInt32(1, decodeString(""), decodeString(""));
 		out.writeUInt32(0x409, decodeString(""), decodeString(""));
@@ -82,7 +82,7 @@ class GetIdsOfNames extends Rpc
 			return ;			
 		}
 		
-		Log.log(3, decodeString("") + name + decodeString("") + id) ;
+		Log.log(Log.LEVEL_INFO, decodeString("") + name + decodeString("") + id) ;
 					
 	}
 

@@ -13,8 +13,8 @@ final class InternalInstanciator {
 
     private InternalInstanciator() {}
 
-    /** The IRpcCommonHeader for a reader marked D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D, else null. */
+    /** The IRpcCommonHeader for a reader marked PduReader, else null. */
     static Object getObj(Object reader) {
-        return reader instanceof D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D ? commonHeader : null;
+        return reader instanceof PduReader ? commonHeader : null;
     }
 }

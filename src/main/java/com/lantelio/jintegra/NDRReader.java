@@ -73,11 +73,11 @@ final class NDRReader extends NDRStream {
         int precision = readByte(decodeString(""), decodeString(""));
         long low = readUnsignedInt(decodeString(""), decodeString(""));
         long high = readAlignedLong(decodeString(""), decodeString(""));
-        Log.log(3, decodeString("") + ((int) sign));
-        Log.log(3, decodeString("") + scale);
-        Log.log(3, decodeString("") + precision);
-        Log.log(3, decodeString("") + low);
-        Log.log(3, decodeString("") + high);
+        Log.log(Log.LEVEL_INFO, decodeString("") + ((int) sign));
+        Log.log(Log.LEVEL_INFO, decodeString("") + scale);
+        Log.log(Log.LEVEL_INFO, decodeString("") + precision);
+        Log.log(Log.LEVEL_INFO, decodeString("") + low);
+        Log.log(Log.LEVEL_INFO, decodeString("") + high);
         traceEnd();
         java.math.BigDecimal result = toBigDecimal(scale, precision, low, high);
         return result;

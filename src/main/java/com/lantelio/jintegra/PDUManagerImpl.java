@@ -22,7 +22,7 @@ import java.security.PrivilegedActionException;
 /**
  * Manages PDU sending and receiving tasks.
  */
-public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
+public class PDUManagerImpl implements PDUManager, Runnable, PduReader {
   /** The connection handler to fire PDU's too. */
   private static ConnectionHandler connectionHandler;
   /** The host names that this host has. */
@@ -126,10 +126,9 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
     boolean bindToHost = false;
     try {
       // the listen host name
-      String ahost;
-      ahost = NetConfig.getListenHost();
-      if (ahost != null) {
-        localHostNames = new String[]{ahost};
+      String listenHost = NetConfig.getListenHost();
+      if (listenHost != null) {
+        localHostNames = new String[]{listenHost};
       }
       socketTimeout = NetConfig.getSocketTimeout();
       if (localHostNames == null) {
@@ -174,20 +173,19 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
       Log.logWarning(Messages.translate(Messages.UNABLE_TO_RECEIVE_CALLS, decryptString(""), ""));
       return;
     }
-    Log.log(2, decryptString("") + listenPort);
+    Log.log(Log.LEVEL_WARN, decryptString("") + listenPort);
 
-    final ServerSocket FserverSocket = server;
     Thread newThread = null;
     if (NetConfig.useMainThreadGroup()) {
       try {
         // Run the worker thread in the main thread group.
-        newThread = new Thread(ThreadSupport.getMainThreadGroup(), new PDUManagerImpl(FserverSocket),
+        newThread = new Thread(ThreadSupport.getMainThreadGroup(), new PDUManagerImpl(server),
                                decryptString(""));
         newThread.setDaemon(true);
         newThread.start();
         return;
       } catch (SecurityException e) {
-        Log.log(3,
+        Log.log(Log.LEVEL_INFO,
                 decryptString("") + e.getMessage());
         // Fall through, and create ordinary thread..
         newThread = null;
@@ -195,7 +193,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
     }
     if (newThread == null) {
       // Create an ordinary thread.
-      newThread = new Thread(new PDUManagerImpl(FserverSocket),
+      newThread = new Thread(new PDUManagerImpl(server),
                              decryptString(""));
       newThread.setDaemon(true);
       newThread.start();
@@ -231,14 +229,13 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
     try {
       if (serverSocket != null) {
         while (serverSocket != null) {
-          Socket s = null;
-          s = serverSocket.accept();
-          PDUFeedable Fconnection;
+          Socket s = serverSocket.accept();
+          PDUFeedable connection;
           try {
             s.setSoTimeout(socketTimeout);
             s.setTcpNoDelay(tcpNoDelay);
             Log.logDebug(decryptString("") + connectionHandler);
-            Fconnection = connectionHandler.newConnection(s.getOutputStream(),
+            connection = connectionHandler.newConnection(s.getOutputStream(),
                     s.getInetAddress(), s.getPort());
           } catch (IOException e) {
             // this connection failed; go on accepting others
@@ -252,17 +249,17 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
             Thread newThread = null;
             try {
               newThread = new Thread(ThreadSupport.getMainThreadGroup(),
-                                     new PDUManagerImpl(Fconnection, s),
+                                     new PDUManagerImpl(connection, s),
                                      decryptString(""));
               newThread.setDaemon(true);
               newThread.start();
               continue;
             } catch (SecurityException e) {
-              Log.log(3,
+              Log.log(Log.LEVEL_INFO,
                       decryptString("") + e.getMessage());
             }
           }
-          Thread newThread = new Thread(new PDUManagerImpl(Fconnection, s),
+          Thread newThread = new Thread(new PDUManagerImpl(connection, s),
                                         decryptString(""));
           newThread.setDaemon(true);
           newThread.start();
@@ -270,24 +267,24 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
       } else if ((feedable != null) && (socket != null)) {
         InputStream inputStream = socket.getInputStream();
         DataInputStream in = new DataInputStream(inputStream);
-        byte[] first10 = new byte[bufferSize];
+        byte[] pdu = new byte[bufferSize];
         do {
           // Read first part of the header.
-          in.readFully(first10, 0, prefix.getValue(21));
-          int length = PduHeader.readLength(first10, (PduHeader.readFormat(first10)));
-          if (length < prefix.getValue(21)) {
+          in.readFully(pdu, 0, prefix.getValue(IRpcCommonHeader.FRAG_LENGTH_PREFIX));
+          int length = PduHeader.readLength(pdu, (PduHeader.readFormat(pdu)));
+          if (length < prefix.getValue(IRpcCommonHeader.FRAG_LENGTH_PREFIX)) {
             throw new IOException("Invalid PDU length: " + length);
           }
 
-          if (length > first10.length) {
-            final byte[] FfirstData = first10;
-            first10 = new byte[length];
-            System.arraycopy(FfirstData, 0, first10, 0, prefix.getValue(21));
+          if (length > pdu.length) {
+            final byte[] oldPdu = pdu;
+            pdu = new byte[length];
+            System.arraycopy(oldPdu, 0, pdu, 0, prefix.getValue(IRpcCommonHeader.FRAG_LENGTH_PREFIX));
           }
 
-          in.readFully(first10, prefix.getValue(21),
-                       (length - prefix.getValue(21)));
-          feedable.newPDU(new ByteArrayInputStream(first10, 0, length));
+          in.readFully(pdu, prefix.getValue(IRpcCommonHeader.FRAG_LENGTH_PREFIX),
+                       (length - prefix.getValue(IRpcCommonHeader.FRAG_LENGTH_PREFIX)));
+          feedable.newPDU(new ByteArrayInputStream(pdu, 0, length));
         } while (true);
       }
     } catch (IOException ioe) {
@@ -328,7 +325,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
   public OutputStream openConnection(final String host, final int port,
                                      final int refPort, final int ipVersion,
                                      final PDUFeedable feedable) throws BindException, IOException {
-    Log.log(3, decryptString("") + host + "" +
+    Log.log(Log.LEVEL_INFO, decryptString("") + host + "" +
             port + decryptString("") + refPort);
 
     try {
