@@ -73,14 +73,13 @@ final class NDRReader extends NDRStream {
         int precision = readByte(decodeString(""), decodeString(""));
         long low = readUnsignedInt(decodeString(""), decodeString(""));
         long high = readAlignedLong(decodeString(""), decodeString(""));
-        Log.log(Log.LEVEL_INFO, decodeString("") + ((int) sign));
+        Log.log(Log.LEVEL_INFO, decodeString("") + sign);
         Log.log(Log.LEVEL_INFO, decodeString("") + scale);
         Log.log(Log.LEVEL_INFO, decodeString("") + precision);
         Log.log(Log.LEVEL_INFO, decodeString("") + low);
         Log.log(Log.LEVEL_INFO, decodeString("") + high);
         traceEnd();
-        java.math.BigDecimal result = toBigDecimal(scale, precision, low, high);
-        return result;
+        return toBigDecimal(scale, precision, low, high);
     }
     String readString(int length,String label) throws IOException {
         byte buf[] = new byte[length];
@@ -312,12 +311,12 @@ final class NDRReader extends NDRStream {
         }
         long l;
         if (this.littleEndian) {
-            l = (long) ((i3 << 24) | (i2 << 16) | (i1 << 8) | (i0 << 0));
+            l = (i3 << 24) | (i2 << 16) | (i1 << 8) | (i0 << 0);
              if (Dispatch.forceBigEndian != 0) {
-                 l=(long)((i0 << 24) | (i1 << 16) | (i2 << 8) | (i3 << 0));
+                 l=(i0 << 24) | (i1 << 16) | (i2 << 8) | (i3 << 0);
              }
         } else {
-            l = (long) ((i0 << 24) | (i1 << 16) | (i2 << 8) | (i3 << 0));
+            l = (i0 << 24) | (i1 << 16) | (i2 << 8) | (i3 << 0);
         }
         this.position += 4;
         this.trace(format,label, l);
@@ -358,14 +357,14 @@ final class NDRReader extends NDRStream {
         int s;
         if (this.littleEndian) 
         {
-            s = (int) ((i1 << 8) + (i0 << 0));
+            s = (i1 << 8) + (i0 << 0);
             if (Dispatch.forceBigEndian != 0) 
             {
-                s = (int) ((i0 << 8) + (i1 << 0));
+                s = (i0 << 8) + (i1 << 0);
             }
         } else 
         {
-            s = (int) ((i0 << 8) + (i1 << 0));
+            s = (i0 << 8) + (i1 << 0);
         }
 
         this.position += 2;
@@ -485,19 +484,19 @@ final class NDRReader extends NDRStream {
         return rsum;
     }
     static long decodeUnsignedInt(boolean LE, byte buffer[], int offset) {
-        long i0 = (long) (buffer[offset + 0] & 0xff);
-        long i1 = (long) (buffer[offset + 1] & 0xff);
-        long i2 = (long) (buffer[offset + 2] & 0xff);
-        long i3 = (long) (buffer[offset + 3] & 0xff);
+        long i0 = buffer[offset + 0] & 0xff;
+        long i1 = buffer[offset + 1] & 0xff;
+        long i2 = buffer[offset + 2] & 0xff;
+        long i3 = buffer[offset + 3] & 0xff;
 
         long obj;
         if (LE) {
-            obj = (long) ((i3 << 24) | (i2 << 16) | (i1 << 8) | (i0 << 0));
+            obj = (i3 << 24) | (i2 << 16) | (i1 << 8) | (i0 << 0);
             if (Dispatch.forceBigEndian == 0) {
                 return obj;
             }
         }
-        obj = (long) ((i0 << 24) | (i1 << 16) | (i2 << 8) | (i3 << 0));
+        obj = (i0 << 24) | (i1 << 16) | (i2 << 8) | (i3 << 0);
 
         return obj;
 
