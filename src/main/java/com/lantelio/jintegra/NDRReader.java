@@ -68,18 +68,18 @@ final class NDRReader extends NDRStream {
         if (this.align) {
             alignTo(8);
         }
-        short sign = readShort(decodeString(""), decodeString(""));
+        short reserved = readShort(decodeString(""), decodeString(""));
         int scale = readByte(decodeString(""), decodeString(""));
-        int precision = readByte(decodeString(""), decodeString(""));
-        long low = readUnsignedInt(decodeString(""), decodeString(""));
-        long high = readAlignedLong(decodeString(""), decodeString(""));
-        Log.log(Log.LEVEL_INFO, decodeString("") + sign);
+        int sign = readByte(decodeString(""), decodeString(""));
+        long hi32 = readUnsignedInt(decodeString(""), decodeString(""));
+        long lo64 = readAlignedLong(decodeString(""), decodeString(""));
+        Log.log(Log.LEVEL_INFO, decodeString("") + reserved);
         Log.log(Log.LEVEL_INFO, decodeString("") + scale);
-        Log.log(Log.LEVEL_INFO, decodeString("") + precision);
-        Log.log(Log.LEVEL_INFO, decodeString("") + low);
-        Log.log(Log.LEVEL_INFO, decodeString("") + high);
+        Log.log(Log.LEVEL_INFO, decodeString("") + sign);
+        Log.log(Log.LEVEL_INFO, decodeString("") + hi32);
+        Log.log(Log.LEVEL_INFO, decodeString("") + lo64);
         traceEnd();
-        return toBigDecimal(scale, precision, low, high);
+        return toBigDecimal(scale, sign, hi32, lo64);
     }
     String readString(int length,String label) throws IOException {
         byte buf[] = new byte[length];

@@ -86,12 +86,11 @@ final class NdrWriter extends NDRStream {
 		bytesWritten += length;
 
 		// print debugging data
-		if (debug == true) {
-			String d = desc;
+		if (debug) {
 			if (desc != null) {
 				byte[] b = new byte[length];
 				System.arraycopy(buf, offset, b, 0, length);
-				traceBytes(unscramble(""), d, b);
+				traceBytes(unscramble(""), desc, b);
 			}
 		}
 	}
@@ -102,7 +101,7 @@ final class NdrWriter extends NDRStream {
 		bytesWritten += buf.length;
 
 		// print debugging data
-		if (debug == true) {
+		if (debug) {
 			String d = desc + "" + buf.length + "";
 			traceText(unscramble(""), d, s);
 		}
