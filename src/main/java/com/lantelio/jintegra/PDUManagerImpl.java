@@ -268,22 +268,23 @@ public class PDUManagerImpl implements PDUManager, Runnable, PduReader {
         InputStream inputStream = socket.getInputStream();
         DataInputStream in = new DataInputStream(inputStream);
         byte[] pdu = new byte[bufferSize];
+        final int prefixLength = prefix.getValue(IRpcCommonHeader.FRAG_LENGTH_PREFIX);
         do {
           // Read first part of the header.
-          in.readFully(pdu, 0, prefix.getValue(IRpcCommonHeader.FRAG_LENGTH_PREFIX));
+          in.readFully(pdu, 0, prefixLength);
           int length = PduHeader.readLength(pdu, (PduHeader.readFormat(pdu)));
-          if (length < prefix.getValue(IRpcCommonHeader.FRAG_LENGTH_PREFIX)) {
+          if (length < prefixLength) {
             throw new IOException("Invalid PDU length: " + length);
           }
 
           if (length > pdu.length) {
             final byte[] oldPdu = pdu;
             pdu = new byte[length];
-            System.arraycopy(oldPdu, 0, pdu, 0, prefix.getValue(IRpcCommonHeader.FRAG_LENGTH_PREFIX));
+            System.arraycopy(oldPdu, 0, pdu, 0, prefixLength);
           }
 
-          in.readFully(pdu, prefix.getValue(IRpcCommonHeader.FRAG_LENGTH_PREFIX),
-                       (length - prefix.getValue(IRpcCommonHeader.FRAG_LENGTH_PREFIX)));
+          in.readFully(pdu, prefixLength,
+                       (length - prefixLength));
           feedable.newPDU(new ByteArrayInputStream(pdu, 0, length));
         } while (true);
       }
